@@ -1,0 +1,13 @@
+package zalnovio.core.views;
+
+public interface GameView {
+
+    void setVisible(boolean b);
+
+    /**
+     * Single notification that something changed.
+     */
+    static interface Listener {
+        void onChanged();
+    }
+}
