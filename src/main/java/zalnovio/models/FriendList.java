@@ -66,13 +66,13 @@ public class FriendList {
         Collections.sort(items, new Comparator<FriendListItem>() {
             @Override
             public int compare(FriendListItem item1, FriendListItem item2) {
-                if(item1.getStatus() == 0 && item2.getStatus() != 0) {
-                    return 0;
+                if(item1.getStatus() != 0 && item2.getStatus() == 0) {
+                    return -1;
                 } else if(item1.getStatus() == 0 && item2.getStatus() != 0) {
                     return 1;
                 }
 
-                return -1;
+                return item1.getName().compareTo(item2.getName());
             }
         });
 

@@ -67,7 +67,7 @@ public class Utils
 
 	public static String divideNumberWithComma( long number )
 	{
-		return divideNumberWithComma( ( int ) number );
+		return NumberFormat.getNumberInstance( Locale.US ).format( number );
 	}
 
 	/**
