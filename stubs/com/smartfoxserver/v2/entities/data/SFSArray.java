@@ -29,6 +29,14 @@ public class SFSArray implements ISFSArray, Serializable {
         return (ISFSArray) data.get(index);
     }
 
+    public void addSFSObject(ISFSObject value) {
+        data.add(value);
+    }
+
+    public void addSFSArray(ISFSArray value) {
+        data.add(value);
+    }
+
     @Override
     public String getDump() {
         return data.toString();

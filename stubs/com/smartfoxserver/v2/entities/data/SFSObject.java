@@ -115,6 +115,26 @@ public class SFSObject implements ISFSObject, Serializable {
         data.put(key, new ArrayList<>(value));
     }
 
+    public void putFloat(String key, float value) {
+        data.put(key, value);
+    }
+
+    public void putSFSObject(String key, ISFSObject value) {
+        data.put(key, value);
+    }
+
+    public void putSFSArray(String key, ISFSArray value) {
+        data.put(key, value);
+    }
+
+    public void putIntArray(String key, Collection<Integer> value) {
+        data.put(key, new ArrayList<>(value));
+    }
+
+    public void putLongArray(String key, Collection<Long> value) {
+        data.put(key, new ArrayList<>(value));
+    }
+
     @Override
     public String getDump() {
         return data.toString();
