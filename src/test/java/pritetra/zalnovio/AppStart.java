@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
+import tracker.StandInTracker;
 
 /**
  * The start command (README): starts the stand-in game server and the app under Robolectric, as
@@ -25,6 +26,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInGameServer server = new StandInGameServer(StandInGameServer.PORT).start();
+        StandInTracker tracker = new StandInTracker().start();
         try {
             Splash splash = AppDriver.startSplash();
             AppDriver.waitUntil("the login screen", () -> AppDriver.texts(splash).contains("Play as guest"), 10);
@@ -43,8 +45,11 @@ public class AppStart {
             AppDriver.waitUntil("the lobby", () -> main.findViewById(R.id.boards) != null, 20);
             AppDriver.waitUntil("the lobby's chips", () -> !AppDriver.texts(main).isEmpty(), 20);
             show(main, "lobby");
+            AppDriver.waitUntil("the tracking", () -> !tracker.posts().isEmpty(), 20);
+            System.out.println("== tracker: " + tracker.posts());
         } finally {
             server.stop();
+            tracker.stop();
         }
     }
 
