@@ -74,6 +74,7 @@ public class StandInGameServer {
     final Map<String, Session> online = new HashMap<>();
     final Set<Session> sessions = new HashSet<>();
     final Random random = new Random();
+    public final PurchaseServerStandIn purchases = new PurchaseServerStandIn(this);
     private final int port;
     private ServerSocket serverSocket;
 
@@ -92,6 +93,7 @@ public class StandInGameServer {
 
     public StandInGameServer start() throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName(Config.getServerName()));
+        purchases.start();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -115,6 +117,7 @@ public class StandInGameServer {
 
     public void stop() throws IOException {
         serverSocket.close();
+        purchases.stop();
         List<Session> all;
         synchronized (this) {
             all = new ArrayList<>(sessions);
@@ -260,6 +263,9 @@ public class StandInGameServer {
                 break;
             case "ping":
                 break;
+            case "requestSingleOfferstatus":
+                purchases.offerAction(u, p.getInt("singleOfferAction"));
+                break;
             default:
                 System.out.println("Stand-in game server: no answer to " + cmd);
         }
@@ -314,10 +320,10 @@ public class StandInGameServer {
         SFSArray packs = new SFSArray();
         for (int i = 0; i < CHIP_PACKS.length; i++) {
             packs.addSFSObject(obj("id", i + 1, "chips", CHIP_PACKS[i], "amount", CHIP_PRICES[i],
-                    "bonus", (int) (CHIP_PACKS[i] * CHIP_BONUS[i]), "bonusRatio", CHIP_BONUS[i], "boardsToShow", new ArrayList<Integer>(),
+                    "bonus", (int) (CHIP_PACKS[i] * CHIP_BONUS[i]), "bonusRatio", Math.round(CHIP_BONUS[i] * 100) * 1f, "boardsToShow", new ArrayList<Integer>(),
                     "xpBoostBonus", 0f, "xpBoost", 0, "chipBoostPercentage", 0f, "chipBoost", 0));
         }
-        return obj("defaultPurchaseId", 1, "cashierPurchaseVals", packs);
+        return purchases.withSale(obj("defaultPurchaseId", 1, "cashierPurchaseVals", packs));
     }
 
     SFSObject userInfo(User u) {
@@ -333,7 +339,7 @@ public class StandInGameServer {
         }
         SFSObject info = obj("updatedCash", u.chips, "currentLevelExp", u.exp, "expToNextLevl", levelExp(u.level) - u.exp,
                 "Level", u.level, "guestUserName", u.name, "UserItems", items, "usersLockedForGift", new ArrayList<>(u.giftsSent),
-                "isNewUser", u.isNew ? 1 : 0, "realStatus", u.paid ? 1 : 0, "rewardedChipsAmount_adcolony", 500L,
+                "isNewUser", u.isNew ? 1 : 0, "realStatus", u.paid ? 1 : 0, "rewardedChipsAmount_adcolony", PurchaseServerStandIn.REWARDED_CHIPS,
                 "supportGroupId", 1, "UserAchievements", unlocked, "chipsForRating", u.level >= 5 && !u.rated ? 1000 : 0);
         SFSArray inbox = new SFSArray();
         for (SFSObject m : u.inbox) {
@@ -346,6 +352,7 @@ public class StandInGameServer {
         o.putSFSArray("inboxMessages", inbox);
         o.putBool("isForceUpdate", false);
         o.putBool("isSuggestUpdate", false);
+        purchases.addOffer(u, o);
         return o;
     }
 

@@ -12,4 +12,12 @@ public class Config {
     public static String getServerName() {
         return System.getProperty("zalnovio.server.host", "127.0.0.1");
     }
+
+    /**
+     * The purchase server (scheme, host and port; ServerConfig adds the paths). A setting: the
+     * system property "zalnovio.purchase.server", by default port 9934 on the game server's host.
+     */
+    public static String getPurchaseServer() {
+        return System.getProperty("zalnovio.purchase.server", "http://" + getServerName() + ":9934");
+    }
 }

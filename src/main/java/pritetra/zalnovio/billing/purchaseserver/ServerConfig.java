@@ -1,15 +1,17 @@
 package pritetra.zalnovio.billing.purchaseserver;
 
-public class ServerConfig {
-    private final String androidPurchaseServerUrl = "https://cash.shop.example/payments/android";
-    private final String androidRewardedPurchaseServerUrl = "https://cash.shop.example/payments/graviteAdUpdate";
-    private final String amazonPurchaseServerUrl = "https://cash.shop.example/payments/amazon";
-    private final String samsungPurchaseServerUrl = "https://cash.shop.example/payments/samsung";
+import pritetra.zalnovio.utils.Config;
 
-    private final String androidTestServer = "https://testcashier.shop.example/payments/android";
-    private final String androidTestRewardedPurchaseServerUrl = "https://testcashier.shop.example/payments/graviteAdUpdate";
-    private final String amazonTestServer = "https://testcashier.shop.example/payments/amazon";
-    private final String samsungTestServer = "https://testcashier.shop.example/payments/samsung";
+public class ServerConfig {
+    private final String androidPurchaseServerUrl = Config.getPurchaseServer() + "/payments/android";
+    private final String androidRewardedPurchaseServerUrl = Config.getPurchaseServer() + "/payments/graviteAdUpdate";
+    private final String amazonPurchaseServerUrl = Config.getPurchaseServer() + "/payments/amazon";
+    private final String samsungPurchaseServerUrl = Config.getPurchaseServer() + "/payments/samsung";
+
+    private final String androidTestServer = Config.getPurchaseServer() + "/payments/android";
+    private final String androidTestRewardedPurchaseServerUrl = Config.getPurchaseServer() + "/payments/graviteAdUpdate";
+    private final String amazonTestServer = Config.getPurchaseServer() + "/payments/amazon";
+    private final String samsungTestServer = Config.getPurchaseServer() + "/payments/samsung";
 
     private boolean isTest = false;
 
