@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.facebook.AccessToken;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,8 +39,12 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the app from its launcher activity; the music service binds as the system binds it. */
+    /**
+     * Starts the app from its launcher activity as a fresh install (no Facebook sign-in left from
+     * an earlier test in this class loader); the music service binds as the system binds it.
+     */
     public static Splash startSplash() {
+        AccessToken.setCurrentAccessToken(null);
         Application app = RuntimeEnvironment.getApplication();
         BackgroundMusicService music = Robolectric.buildService(BackgroundMusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

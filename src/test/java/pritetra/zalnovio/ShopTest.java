@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.billingclient.api.BillingClient;
-import com.facebook.AccessToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +33,6 @@ public class ShopTest {
 
     @Before
     public void startServer() throws Exception {
-        // A fresh install: no Facebook sign-in left from an earlier test in this class loader.
-        AccessToken.setCurrentAccessToken(null);
         server = new StandInGameServer(StandInGameServer.PORT).start();
     }
 

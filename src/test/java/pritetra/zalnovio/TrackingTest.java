@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +50,23 @@ public class TrackingTest {
         AppDriver.follow(splash, Main.class, 60);
     }
 
-    /** The tracker's n-th post, once it has come. */
+    /**
+     * The tracker's n-th post for the logged-in user, once it has come (posts that earlier tests'
+     * apps retry may come in between).
+     */
     private String post(int n) {
-        AppDriver.waitUntil("post " + n + " to the tracker", () -> tracker.posts().size() > n, 20);
-        return tracker.posts().get(n);
+        String user = "[UniqueCustomerIdentifier]=" + App.getInstance().getClient().getId();
+        List<String> posts = new ArrayList<String>();
+        AppDriver.waitUntil("post " + n + " to the tracker", () -> {
+            posts.clear();
+            for (String post : tracker.posts()) {
+                if (post.contains(user)) {
+                    posts.add(post);
+                }
+            }
+            return posts.size() > n;
+        }, 20);
+        return posts.get(n);
     }
 
     private static String login(int event) {
