@@ -19,13 +19,20 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.services.BackgroundMusicService;
+import pritetra.zalnovio.utils.FacebookUtils;
 
 /**
  * Drives the app the way its host does under Robolectric: starts the launcher activity, lets the
@@ -37,10 +44,13 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** The app's music service, as the last startSplash created it. */
+    public static BackgroundMusicService music;
+
     /** Starts the app from its launcher activity; the music service binds as the system binds it. */
     public static Splash startSplash() {
         Application app = RuntimeEnvironment.getApplication();
-        BackgroundMusicService music = Robolectric.buildService(BackgroundMusicService.class).create().get();
+        music = Robolectric.buildService(BackgroundMusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackgroundMusicService.class), music.onBind(null));
         return Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get();
@@ -143,5 +153,63 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Logs in from the login screen with the button of "guest", "facebook" or "google" and waits for the lobby. */
+    public static Main lobby(String login) {
+        FacebookUtils.logout(); // no Facebook sign-in left from an earlier test
+        Splash splash = startSplash();
+        waitUntil("the login screen", () -> texts(splash).contains("Play as guest"), 10);
+        click(splash, login.equals("guest") ? R.id.guest_mode
+                : login.equals("facebook") ? R.id.login_button : R.id.google_sign_in_button);
+        if (login.equals("google")) {
+            returnResult(splash);
+        }
+        Main main = follow(splash, Main.class, 60);
+        waitUntil("the lobby", () -> main.findViewById(R.id.points) != null && main.findViewById(R.id.points).isShown(), 20);
+        return main;
+    }
+
+    /** Waits for the dialog fragment of the given tag to be shown and laid out, and gives it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T dialog(FragmentActivity activity, String tag, long seconds) {
+        waitUntil("dialog " + tag, () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()
+                    && ((DialogFragment) f).getDialog().getWindow().getDecorView().getWidth() > 0;
+        }, seconds);
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The texts a person sees on the dialog, top to bottom. */
+    public static List<String> texts(DialogFragment dialog) {
+        return texts(dialog.getDialog().getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** The page a pager shows now. */
+    public static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return page;
+            }
+        }
+        throw new AssertionError("page " + pager.getCurrentItem() + " is not laid out");
+    }
+
+    public static void click(DialogFragment dialog, int id) {
+        View view = dialog.getDialog().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError(dialog.getResources().getResourceEntryName(id) + " is not shown");
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
