@@ -56,8 +56,10 @@ public class StandInGameServer {
     // Achievement 4 is "win 10 games" for the app (Main.onCloseGameSummaryRequested).
     static final String[][] ACHIEVEMENTS = {{"First Victory", "Win your first game"},
             {"Gammon", "Win a game by gammon"}, {"Regular", "Play 10 games"},
-            {"Winner", "Win 10 games"}, {"Veteran", "Win 100 games"}, {"Lucky Dice", "Roll 50 doubles"}};
-    static final int[] ACHIEVEMENT_GOALS = {1, 1, 10, 10, 100, 50};
+            {"Winner", "Win 10 games"}, {"Veteran", "Win 100 games"}, {"Lucky Dice", "Roll 50 doubles"},
+            {"Tournament Winner", "Win a tournament"}, {"Gammon Master", "Win 10 games by gammon"},
+            {"High Roller", "Win a game at a stake of 10,000"}};
+    static final int[] ACHIEVEMENT_GOALS = {1, 1, 10, 10, 100, 50, 1, 10, 1};
     static final int[] CHIP_PACKS = {10000, 30000, 70000, 160000, 450000, 1000000};
     static final int[] CHIP_PRICES = {199, 499, 999, 1999, 4999, 9999};
     static final float[] CHIP_BONUS = {0f, 0.1f, 0.2f, 0.25f, 0.3f, 0.4f};
@@ -74,6 +76,10 @@ public class StandInGameServer {
     final Map<String, Session> online = new HashMap<>();
     final Set<Session> sessions = new HashSet<>();
     final Random random = new Random();
+    public final Lobby lobby = new Lobby(this);
+    /** Versions of the app: older than the oldest must update, older than the newest may; null for none. */
+    public String oldestVersion;
+    public String newestVersion;
     private final int port;
     private ServerSocket serverSocket;
 
@@ -161,8 +167,12 @@ public class StandInGameServer {
             u = guest != null ? guest : new User(null, type == 1 ? "Guest " + (1000 + users.size()) : "Player");
             u.key = key(type, id);
             users.put(u.key, u);
+            if (guest == null) {
+                Lobby.welcome(u);
+            }
         }
         u.isNew = created;
+        u.version = p.getUtfString("appVersionNumber");
         u.status = 1;
         long today = System.currentTimeMillis() / 86400000L;
         if (u.lastDay != today) {
@@ -253,6 +263,20 @@ public class StandInGameServer {
             case "USE_ITEM":
                 u.board = p.getInt("reqItemDefSubId");
                 break;
+            case "GET_LEADERBOARDS":
+                lobby.leaderboards(s);
+                break;
+            case "userRatedApp":
+                lobby.ratedApp(s, u);
+                break;
+            case "userGiftRecieved":
+                lobby.giftReceived(s, u, p);
+                break;
+            case "gameactions.playWithFriend":
+                if (p.getInt("type") == 2) {
+                    lobby.agreeToPlay(s, u, p);
+                }
+                break;
             case "setReadMessages":
                 for (SFSObject message : u.inbox) {
                     message.putInt("readStatus", 0);
@@ -334,7 +358,7 @@ public class StandInGameServer {
         SFSObject info = obj("updatedCash", u.chips, "currentLevelExp", u.exp, "expToNextLevl", levelExp(u.level) - u.exp,
                 "Level", u.level, "guestUserName", u.name, "UserItems", items, "usersLockedForGift", new ArrayList<>(u.giftsSent),
                 "isNewUser", u.isNew ? 1 : 0, "realStatus", u.paid ? 1 : 0, "rewardedChipsAmount_adcolony", 500L,
-                "supportGroupId", 1, "UserAchievements", unlocked, "chipsForRating", u.level >= 5 && !u.rated ? 1000 : 0);
+                "supportGroupId", 1, "UserAchievements", unlocked, "chipsForRating", Lobby.rateBonus(u));
         SFSArray inbox = new SFSArray();
         for (SFSObject m : u.inbox) {
             inbox.addSFSObject(obj("messageType", m.getInt("messageType"), "message", m.getUtfString("message"),
@@ -344,8 +368,8 @@ public class StandInGameServer {
         o.putSFSObject("UserInfo", info);
         o.putInt("tournamentQueueSizeUpdateTimer", 10);
         o.putSFSArray("inboxMessages", inbox);
-        o.putBool("isForceUpdate", false);
-        o.putBool("isSuggestUpdate", false);
+        o.putBool("isForceUpdate", Lobby.older(u.version, oldestVersion));
+        o.putBool("isSuggestUpdate", Lobby.older(u.version, newestVersion));
         return o;
     }
 
@@ -396,6 +420,7 @@ public class StandInGameServer {
         boolean isNew;
         boolean paid;
         boolean rated;
+        String version;
         long chips = START_CHIPS;
         int level = 1;
         long exp;
