@@ -3105,12 +3105,12 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
             FacebookUtils.RequestDeleteListener requestDeleteListener = new FacebookUtils.RequestDeleteListener() {
                 @Override
                 public void onRequestDeleted(String requestId) {
-                    Toast.makeText(Main.this, getResources().getString(R.string.gameInviteDelete), Toast.LENGTH_SHORT);
+                    Toast.makeText(Main.this, getResources().getString(R.string.gameInviteDelete), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onRequestDeleteError(String requestId) {
-                    Toast.makeText(Main.this, getResources().getString(R.string.failed), Toast.LENGTH_SHORT);
+                    Toast.makeText(Main.this, getResources().getString(R.string.failed), Toast.LENGTH_SHORT).show();
                 }
             };
             FacebookUtils.deleteRequest(gameInvitation.getRequestId(), requestDeleteListener);
