@@ -6,7 +6,6 @@ package gameserver;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
-import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class Lobby {
     static final int RATE_CHIPS = 1000;
     static final int RATE_LEVEL = 5;
     /** Leaderboards as {type (the app's LeaderBoard constants), title}. */
-    static final Object[][] BOARDS = {{0, "Richest players"}, {2, "Highest levels"}, {4, "Largest community"}};
+    static final Object[][] LEADERBOARDS = {{0, "Richest players"}, {2, "Highest levels"}, {4, "Largest community"}};
     static final int BOARD_ROWS = 10;
     /** PLAY_WITH_FRIEND_S2C statuses (GameClient). */
     static final int USER_OFFLINE = 1001;
@@ -69,7 +68,7 @@ public class Lobby {
     void leaderboards(Session s) {
         SFSArray boards = new SFSArray();
         int maxLevel = 0;
-        for (Object[] board : BOARDS) {
+        for (Object[] board : LEADERBOARDS) {
             final int type = (Integer) board[0];
             List<User> ranked = new ArrayList<>(server.users.values());
             Collections.sort(ranked, new Comparator<User>() {
