@@ -1598,12 +1598,7 @@ public class GameClient implements GameEventsListener {
         server.updateSuperBonusDataBI(postFormData);
     }
 
-    /**
-     * This also consumes the head bonus before the server call.
-     */
     public void updateReadInGameMessages() {
-        if (bonuses.size() > 0)
-            bonuses.remove(0);
         server.updateReadInGameMessages();
     }
 
