@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.esotericsoftware.spine.AnimationState;
@@ -341,6 +342,7 @@ public class Menu1Screen implements Screen {
 		btnClose.addListener(new EventListener() {
 			@Override
 			public boolean handle(Event event) {
+				if (!(event instanceof ChangeListener.ChangeEvent)) return false;
 				exitFromMenu1Screen();
 				return false;
 			}
@@ -375,6 +377,7 @@ public class Menu1Screen implements Screen {
 		btnRollNowActorImageButton.addListener(new EventListener() {
 			@Override
 			public boolean handle(Event event) {
+				if (!(event instanceof ChangeListener.ChangeEvent)) return false;
 				// Resets the roll timers and hides both buttons. calcDeltaSumInPanelForMoveDigit
 				// must run now, before the panel digits start moving at 2.5 s, so the counters
 				// begin from one step.
@@ -480,6 +483,7 @@ public class Menu1Screen implements Screen {
 		btnCollectEnabled.addListener(new EventListener() {
 			@Override
 			public boolean handle(Event event) {
+				if (!(event instanceof ChangeListener.ChangeEvent)) return false;
 				requestHandler.onSpecialBonusAccepted();
 				isShowImageSticker = false;
         Utils.playGdxSound(collectBtnSound);
@@ -489,12 +493,12 @@ public class Menu1Screen implements Screen {
         timePrevShowUserBalance = 0;
         timeBeginShowUserBalance = 0;
         timeDeltaChangeUserBalance = 0.04F;
-        // The remaining amount to move into the balance starts at the panel total.
-        subSumDailyBonus = sumTotal;
+        // The remaining amount to move into the balance starts at the panel's final total.
+        subSumDailyBonus = sumTotalSave;
         // The balance grows by a 60th of the bonus every 0.04 s, about 2.4 s in all. For example,
         // 5000 gives 83 per tick, which is 4980 after 60 ticks, and the 61st tick moves the
         // remaining 20.
-        deltaAmountsBalance = sumTotal/60;
+        deltaAmountsBalance = sumTotalSave/60;
         timeWaitShowEndUserBalance = 3.0F;
         Utils.playGdxSound(moveBonusToBalanceSound);
 				return false;

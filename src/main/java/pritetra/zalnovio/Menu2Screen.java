@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -261,6 +262,7 @@ public class Menu2Screen implements Screen {
         btnClose.addListener(new EventListener() {
             @Override
             public boolean handle(Event event) {
+                if (!(event instanceof ChangeListener.ChangeEvent)) return false;
                 Utils.stopGdxSound(cupShakingSound);
 
                 // With the dialog flag set, the decline leads to Menu3Screen with no final
@@ -471,6 +473,7 @@ public class Menu2Screen implements Screen {
         btnNoThanks.addListener(new EventListener() {
             @Override
             public boolean handle(Event event) {
+                if (!(event instanceof ChangeListener.ChangeEvent)) return false;
 
                 Utils.stopGdxSound(cupShakingSound);
 

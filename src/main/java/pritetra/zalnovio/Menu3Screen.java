@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
@@ -144,6 +145,7 @@ public class Menu3Screen implements Screen {
         btnClose.addListener(new EventListener() {
             @Override
             public boolean handle(Event event) {
+                if (!(event instanceof ChangeListener.ChangeEvent)) return false;
                 mStateUserInBonusReroll.setFinalDecline(1);
                 mStateUserInBonusReroll.updateBiData();
                 requestHandler.sendToServerUpdateSuperBonusBI(mStateUserInBonusReroll.getBiData(), true);
@@ -245,6 +247,7 @@ public class Menu3Screen implements Screen {
         btnRollNow.addListener(new EventListener() {
             @Override
             public boolean handle(Event event) {
+                if (!(event instanceof ChangeListener.ChangeEvent)) return false;
                 Utils.playGdxSound(rollBtnSound);
 
                 mStateUserInBonusReroll.setAreYouSureVerification(1);

@@ -173,10 +173,12 @@ public class MenuScreenCalendar implements Screen
             timeShowActiveDayAnimation += Gdx.graphics.getDeltaTime ();
         }
 
-        // The action animation gets 2.4 s from the collect tap before the bonus is reported.
-        if ( (mStateOfAnimations == 2) && (timeShowActiveDayAnimation > 2.4f))
+        // The action animation gets 2.4 s from the collect tap before the bonus is reported, once.
+        if ( (mStateOfAnimations == 2) && (timeShowActiveDayAnimation > 2.4f) && !isEndAnimationActiveDay)
         {
             isEndAnimationActiveDay = true;
+            // Close exits without reaching here, so only collect reports the bonus.
+            mRequestHandler.onDailyBonusAccepted ();
         }
 
         batch.end ();
@@ -185,8 +187,6 @@ public class MenuScreenCalendar implements Screen
 
         if (isEndAnimationActiveDay == true)
         {
-            // Close exits without reaching here, so only collect reports the bonus.
-            mRequestHandler.onDailyBonusAccepted ();
             Gdx.app.exit ();
         }
 
