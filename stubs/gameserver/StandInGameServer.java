@@ -260,6 +260,11 @@ public class StandInGameServer {
                 break;
             case "ping":
                 break;
+            case "TIMED_BONUS_ACCEPETED":
+            case "collectDaysInArow":
+            case "updateSuperBonusBI":
+                Bonuses.answer(this, s, u, cmd, p);
+                break;
             default:
                 System.out.println("Stand-in game server: no answer to " + cmd);
         }
@@ -417,6 +422,7 @@ public class StandInGameServer {
         int streak;
         long lastDay = -1;
         long collectedDay = -1;
+        List<String> bonusRequests = new ArrayList<>();
 
         User(String key, String name) {
             this.key = key;
