@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.services.BackgroundMusicService;
-import pritetra.zalnovio.utils.FacebookUtils;
 
 /**
  * Drives the app the way its host does under Robolectric: starts the launcher activity, lets the
@@ -49,11 +49,12 @@ public final class AppDriver {
     public static BackgroundMusicService music;
 
     /**
-     * Starts the app from its launcher activity as a fresh install (no Facebook sign-in left from
-     * an earlier test in this class loader); the music service binds as the system binds it.
+     * Starts the app from its launcher activity as a fresh install (no Facebook or Google sign-in
+     * left from an earlier test in this class loader); the music service binds as the system binds it.
      */
     public static Splash startSplash() {
         AccessToken.setCurrentAccessToken(null);
+        GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), null).signOut();
         Application app = RuntimeEnvironment.getApplication();
         music = Robolectric.buildService(BackgroundMusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -162,7 +163,6 @@ public final class AppDriver {
 
     /** Logs in from the login screen with the button of "guest", "facebook" or "google" and waits for the lobby. */
     public static Main lobby(String login) {
-        FacebookUtils.logout(); // no Facebook sign-in left from an earlier test
         Splash splash = startSplash();
         waitUntil("the login screen", () -> texts(splash).contains("Play as guest"), 10);
         click(splash, login.equals("guest") ? R.id.guest_mode
