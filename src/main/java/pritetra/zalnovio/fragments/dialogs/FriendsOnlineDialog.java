@@ -168,7 +168,8 @@ public class FriendsOnlineDialog extends ZalnovioDialogFragmentAbstract {
 
         /**
          * Rows are the friend count divided by four and rounded up, with a minimum of two. Zero
-         * friends give 8 cells and nine friends give 3 rows, which is 12 cells.
+         * friends give 8 cells and nine friends give 3 rows, which is 12 cells. Friends filling every
+         * cell get one more row, as the invite cell at 0 takes one: eight friends give 12 cells.
          */
         private int getItemsCount() {
             rowsCount = friendList.size() % columnsCount == 0 ? friendList.size() / columnsCount
@@ -176,8 +177,8 @@ public class FriendsOnlineDialog extends ZalnovioDialogFragmentAbstract {
             rowsCount = rowsCount <= 2 ? 2 : rowsCount;
             int realItemsCount = rowsCount * columnsCount;
 
-            if (friendList.size() < realItemsCount) {
-                realItemsCount = realItemsCount - friendList.size() + friendList.size();
+            if (friendList.size() >= realItemsCount) {
+                realItemsCount += columnsCount;
             }
 
             return realItemsCount;

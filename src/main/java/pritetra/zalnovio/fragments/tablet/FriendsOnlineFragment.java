@@ -181,7 +181,8 @@ public class FriendsOnlineFragment extends DialogFragment implements GameListene
 		/**
 		 * Rounds the friend count up to whole rows, then to no fewer than two rows, and updates
 		 * rowsCount as a side effect. With 7 columns: 10 friends give 2 rows and 14 cells; 20
-		 * friends give 3 rows and 21 cells.
+		 * friends give 3 rows and 21 cells. Friends filling every cell get one more row, as the
+		 * invite cell at 0 takes one: 14 friends give 21 cells.
 		 */
 		private int getItemsCount() {
 			if (friendList.size() % columnsCount == 0) {
@@ -194,8 +195,8 @@ public class FriendsOnlineFragment extends DialogFragment implements GameListene
 			
 			int count = rowsCount * columnsCount;
 			
-			if(friendList.size() < count){
-				count = count - friendList.size() + friendList.size();
+			if(friendList.size() >= count){
+				count += columnsCount;
 			}
 			return count;
 		}
