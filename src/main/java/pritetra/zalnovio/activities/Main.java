@@ -3683,6 +3683,7 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
 
     @Override
     public void onFriendNotEnoughChips(String friendId) {
+        showFriendNotEnoughChipsDialog(friendId);
     }
 
 }
