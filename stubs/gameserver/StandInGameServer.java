@@ -74,14 +74,16 @@ public class StandInGameServer {
     final Map<String, Session> online = new HashMap<>();
     final Set<Session> sessions = new HashSet<>();
     final Random random = new Random();
+    public final Friends friends = new Friends(this);
     private final int port;
     private ServerSocket serverSocket;
 
     public StandInGameServer(int port) {
         this.port = port;
-        // Two of the Facebook test user's friends play (ids as in stubs/test-user.json).
+        // Three of the Facebook test user's friends play (ids as in stubs/test-user.json).
         seed("100000000000002", "Dana Board", 7, 48500, 1);
         seed("100000000000003", "Sam Dice", 3, 12000, 0);
+        seed("100000000000005", "Lee Gammon", 12, 250000, 2);
     }
 
     public static void main(String[] args) throws IOException {
@@ -176,6 +178,7 @@ public class StandInGameServer {
         }
         s.send(Wire.message("login"), 0);
         if (p.containsKey("isReconnect")) {
+            friends.reconnect(s, u);
             return;
         }
         if (type != 1) {
@@ -259,6 +262,12 @@ public class StandInGameServer {
                 }
                 break;
             case "ping":
+                break;
+            case "gameactions.playWithFriend":
+                friends.playWithFriend(s, u, p);
+                break;
+            case "userGiftSent":
+                friends.giftSent(u, p);
                 break;
             default:
                 System.out.println("Stand-in game server: no answer to " + cmd);
