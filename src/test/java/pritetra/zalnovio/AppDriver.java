@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -19,11 +21,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.services.BackgroundMusicService;
 
@@ -143,5 +150,54 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    static {
+        // The stake carousels select their room as on a device (Robolectric otherwise reports
+        // the selection at once, before any item view exists).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** Logs in with the guest or Facebook button of the login screen and waits for the lobby. */
+    public static Main login(int button) {
+        // Nobody is signed in to Facebook yet, so the app starts at its login screen.
+        AccessToken.setCurrentAccessToken(null);
+        Splash splash = startSplash();
+        waitUntil("the login screen", () -> texts(splash).contains("Play as guest"), 10);
+        click(splash, button);
+        Main main = follow(splash, Main.class, 60);
+        waitUntil("the lobby", () -> main.findViewById(R.id.friends) != null && main.findViewById(R.id.friends).isShown(), 20);
+        return main;
+    }
+
+    /** The dialog fragment or fragment shown under the tag, once it is there. */
+    public static Fragment shown(FragmentActivity activity, String tag, long seconds) {
+        waitUntil(tag, () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isResumed();
+        }, seconds);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The root view of a fragment: its dialog's window for a shown dialog fragment. */
+    public static View root(Fragment f) {
+        return f instanceof DialogFragment && ((DialogFragment) f).getShowsDialog()
+                ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError(root.getResources().getResourceEntryName(id) + " is not shown");
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts shown under the view, top to bottom. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        return texts;
     }
 }
