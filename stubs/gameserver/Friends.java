@@ -84,6 +84,13 @@ public class Friends {
         u.giftsSent.addAll(p.getUtfStringArray("fbId"));
     }
 
+    /** Whether the player has given the friend a gift. */
+    public boolean gaveGift(String playerId, String friendId) {
+        synchronized (server) {
+            return server.users.get(StandInGameServer.key(0, playerId)).giftsSent.contains(friendId);
+        }
+    }
+
     private void ask(Invitation i) {
         invitations.put(i.id, i);
         Session asked = server.online.get(i.asked.key);

@@ -244,6 +244,7 @@ public class FriendsTest {
         onFriend(grid, "Dana Board", R.id.send_gift);
         waitForToast(main, R.string.msg_gift_sent);
         assertFalse(cell(grid, "Dana Board").findViewById(R.id.send_gift).isEnabled());
+        AppDriver.waitUntil("the server to keep the gift", () -> server.friends.gaveGift(ALEX, DANA), 10);
 
         server.friends.drop(ALEX);
         ConnectionTest.lostDialog(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
