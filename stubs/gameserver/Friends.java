@@ -3,6 +3,8 @@
 // no connection of its own is played by the server: if online (status 1) it takes up every
 // invitation at once, and it invites the player when a test calls invite(). Status 0 is offline,
 // 2 and up in a game. A game started here is kept as a Table, which a reconnect answers from.
+// For tests: invite() (the friend's move), answer() and gaveGift() (what the server got), drop()
+// (the network failing).
 package gameserver;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
