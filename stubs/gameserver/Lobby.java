@@ -26,11 +26,6 @@ public class Lobby {
     /** Leaderboards as {type (the app's LeaderBoard constants), title}. */
     static final Object[][] LEADERBOARDS = {{0, "Richest players"}, {2, "Highest levels"}, {4, "Largest community"}};
     static final int BOARD_ROWS = 10;
-    /** PLAY_WITH_FRIEND_S2C statuses (GameClient). */
-    static final int USER_OFFLINE = 1001;
-    static final int USER_IN_GAME = 1002;
-    static final int GAME_INVITE_OK = 1006;
-    static final int GAME_START_CONFIRMED = 1007;
 
     private final StandInGameServer server;
 
@@ -121,41 +116,6 @@ public class Lobby {
     void credit(Session s, User u, long chips) {
         u.chips += chips;
         server.send(s, "ALTER_CASH", StandInGameServer.obj("updatedCash", u.chips), 0);
-    }
-
-    /**
-     * The player plays a friend's invitation from the inbox (type 2). An online inviter is asked
-     * to confirm; one without a connection of its own (the seeded players) confirms at once.
-     */
-    void agreeToPlay(Session s, User u, ISFSObject p) {
-        String inviterId = p.getUtfString("facebookId");
-        User inviter = server.users.get(StandInGameServer.key(0, inviterId));
-        Session inviterSession = inviter == null ? null : server.online.get(inviter.key);
-        int status = inviter == null || inviter.status == 0 ? USER_OFFLINE
-                : inviter.status > 1 ? USER_IN_GAME : GAME_INVITE_OK;
-        long stake = p.getLong("invitationStake");
-        String requestId = p.getUtfString("requestId");
-        String me = u.key.substring(u.key.indexOf('/') + 1);
-        friendStatus(s, status, stake, requestId, inviterId);
-        if (status != GAME_INVITE_OK) {
-            return;
-        }
-        if (inviterSession != null) {
-            server.send(inviterSession, "PLAY_WITH_FRIEND_CONFIRMATION", StandInGameServer.obj("invitationStake", stake,
-                    "requestId", requestId, "facebookId", me), 0);
-            return;
-        }
-        friendStatus(s, GAME_START_CONFIRMED, stake, requestId, inviterId);
-        server.send(s, "gameactions.playNow", StandInGameServer.obj("myTurn", true, "color", "white",
-                "sessionId", requestId, "opponentUID", inviterId, "opponentCash", inviter.chips,
-                "opponentLevel", (long) inviter.level, "isRematch", false, "isPlayWithFriend", true, "gameStake", stake,
-                "gameMaxWin", 64 * stake, "gameActionCount", 0, "turnTimer", 40, "globalTimerVal", 120,
-                "opponentAccountType", 0, "opponentPlatform", 2, "opponentName", inviter.name), StandInGameServer.PAUSE);
-    }
-
-    private void friendStatus(Session s, int status, long stake, String requestId, String facebookId) {
-        server.send(s, "PLAY_WITH_FRIEND_S2C", StandInGameServer.obj("Status", status, "invitationStake", stake,
-                "requestId", requestId, "facebookId", facebookId), StandInGameServer.PAUSE);
     }
 
     /**

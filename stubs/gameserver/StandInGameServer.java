@@ -81,14 +81,16 @@ public class StandInGameServer {
     /** Versions of the app: older than the oldest must update, older than the newest may; null for none. */
     public String oldestVersion;
     public String newestVersion;
+    public final Friends friends = new Friends(this);
     private final int port;
     private ServerSocket serverSocket;
 
     public StandInGameServer(int port) {
         this.port = port;
-        // Two of the Facebook test user's friends play (ids as in stubs/test-user.json).
+        // Three of the Facebook test user's friends play (ids as in stubs/test-user.json).
         seed("100000000000002", "Dana Board", 7, 48500, 1);
         seed("100000000000003", "Sam Dice", 3, 12000, 0);
+        seed("100000000000005", "Lee Gammon", 12, 250000, 2);
     }
 
     public static void main(String[] args) throws IOException {
@@ -189,6 +191,7 @@ public class StandInGameServer {
         }
         s.send(Wire.message("login"), 0);
         if (p.containsKey("isReconnect")) {
+            friends.reconnect(s, u);
             return;
         }
         if (type != 1) {
@@ -275,11 +278,6 @@ public class StandInGameServer {
             case "userGiftRecieved":
                 lobby.giftReceived(s, u, p);
                 break;
-            case "gameactions.playWithFriend":
-                if (p.getInt("type") == 2) {
-                    lobby.agreeToPlay(s, u, p);
-                }
-                break;
             case "setReadMessages":
                 for (SFSObject message : u.inbox) {
                     message.putInt("readStatus", 0);
@@ -294,6 +292,12 @@ public class StandInGameServer {
             case "collectDaysInArow":
             case "updateSuperBonusBI":
                 Bonuses.answer(this, s, u, cmd, p);
+                break;
+            case "gameactions.playWithFriend":
+                friends.playWithFriend(s, u, p);
+                break;
+            case "userGiftSent":
+                friends.giftSent(u, p);
                 break;
             default:
                 System.out.println("Stand-in game server: no answer to " + cmd);

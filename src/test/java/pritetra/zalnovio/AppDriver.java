@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -213,6 +215,36 @@ public final class AppDriver {
         View view = dialog.getDialog().findViewById(id);
         if (view == null || !view.isShown()) {
             throw new AssertionError(dialog.getResources().getResourceEntryName(id) + " is not shown");
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static {
+        // The stake carousels select their room as on a device (Robolectric otherwise reports
+        // the selection at once, before any item view exists).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** The dialog fragment or fragment shown under the tag, once it is there. */
+    public static Fragment shown(FragmentActivity activity, String tag, long seconds) {
+        waitUntil(tag, () -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isResumed();
+        }, seconds);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The root view of a fragment: its dialog's window for a shown dialog fragment. */
+    public static View root(Fragment f) {
+        return f instanceof DialogFragment && ((DialogFragment) f).getShowsDialog()
+                ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError(root.getResources().getResourceEntryName(id) + " is not shown");
         }
         view.performClick();
         ShadowLooper.idleMainLooper();

@@ -37,7 +37,6 @@ public class BoardsTest {
 
     @After
     public void stopServer() throws Exception {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
@@ -66,8 +65,6 @@ public class BoardsTest {
 
     @Test
     public void anOwnedBoardIsTheOneToPlayOn() {
-        // Robolectric otherwise tells the stakes carousel of its first selection before it has a view.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppDriver.click(main, R.id.previous_board);
         AppDriver.click(main, R.id.previous_board);
         boardShown(8).performClick();
