@@ -77,12 +77,12 @@ public class LobbyDialogsTest {
         ViewPager pager = boards.getDialog().findViewById(R.id.pager);
 
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(Arrays.asList("Richest players", "1", "Dana Board", "48,500", "Invite", "2", "Sam Dice", "12,000",
-                "Invite", "3", "Alex Tester", "5,000", "Invite"), shownPage(pager));
+        assertEquals(Arrays.asList("Richest players", "1", "Lee Gammon", "250,000", "Invite", "2", "Dana Board", "48,500",
+                "Invite", "3", "Sam Dice", "12,000", "Invite", "4", "Alex Tester", "5,000", "Invite"), shownPage(pager));
         AppDriver.click(boards, R.id.next);
-        assertEquals(Arrays.asList("Highest levels", "1", "Dana Board", "7"), shownPage(pager).subList(0, 4));
+        assertEquals(Arrays.asList("Highest levels", "1", "Lee Gammon", "12"), shownPage(pager).subList(0, 4));
         AppDriver.click(boards, R.id.next);
-        assertEquals(Arrays.asList("Largest community", "1", "Alex Tester", "2"), shownPage(pager).subList(0, 4));
+        assertEquals(Arrays.asList("Largest community", "1", "Alex Tester", "3"), shownPage(pager).subList(0, 4));
     }
 
     @Test
