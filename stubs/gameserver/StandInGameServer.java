@@ -27,10 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 
 import pritetra.zalnovio.utils.Config;
 import sfs2x.client.core.BaseEvent;
@@ -74,6 +73,7 @@ public class StandInGameServer {
     final Map<String, Session> online = new HashMap<>();
     final Set<Session> sessions = new HashSet<>();
     final Random random = new Random();
+    final SingleGames games = new SingleGames(this);
     private final int port;
     private ServerSocket serverSocket;
 
@@ -115,6 +115,7 @@ public class StandInGameServer {
 
     public void stop() throws IOException {
         serverSocket.close();
+        games.clock.cancel();
         List<Session> all;
         synchronized (this) {
             all = new ArrayList<>(sessions);
@@ -259,6 +260,23 @@ public class StandInGameServer {
                 }
                 break;
             case "ping":
+                break;
+            case "gameactions.playNow":
+            case "gameactions.cancelWaiting":
+            case "playeractions.rollDices":
+            case "playeractions.moveChecker":
+            case "playeractions.returnChecker":
+            case "playeractions.eliminateChecker":
+            case "playeractions.rollBack":
+            case "playeractions.primed":
+            case "playeractions.done":
+            case "playeractions.win":
+            case "playeractions.lose":
+            case "playeractions.requestDoublingCube":
+            case "playeractions.acceptDoublingCube":
+            case "playeractions.requestRematch":
+            case "playeractions.finalClose":
+                games.answer(s, u, cmd, p);
                 break;
             default:
                 System.out.println("Stand-in game server: no answer to " + cmd);
@@ -442,7 +460,7 @@ public class StandInGameServer {
     /** One client connection. */
     class Session implements Runnable {
         final Socket socket;
-        final ScheduledExecutorService sender = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, "game server sender");
@@ -478,18 +496,23 @@ public class StandInGameServer {
             if (sender.isShutdown()) {
                 return;
             }
-            long now = System.currentTimeMillis();
-            last = Math.max(now, last) + delay;
-            sender.schedule(new Runnable() {
+            last = Math.max(System.currentTimeMillis(), last) + delay;
+            final long due = last;
+            // One queue in order, each message waiting for its time: messages due at the same
+            // millisecond keep their order (scheduled tasks could swap them).
+            sender.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
                         Wire.write(out, msg);
                     } catch (IOException e) {
                         close();
+                    } catch (InterruptedException e) {
+                        // closed
                     }
                 }
-            }, last - now, TimeUnit.MILLISECONDS);
+            });
         }
 
         void close() {
