@@ -1,0 +1,393 @@
+package pritetra.zalnovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.facebook.AccessToken;
+
+import gameserver.SingleGames;
+import gameserver.StandInGameServer;
+import pritetra.zalnovio.activities.Main;
+import pritetra.zalnovio.activities.Splash;
+import pritetra.zalnovio.app.App;
+import pritetra.zalnovio.views.carousel.StakesCarousel;
+import zalnovio.core.models.Game;
+import zalnovio.core.models.Move;
+
+/**
+ * A single game from the lobby's play button to its end, against the stand-in server's bot. The
+ * server's dice are seeded, so each game runs the same way: seed 1 starts with a 4-5 (13->8 and
+ * 24->20 among the moves), seed 1432 leaves the player no legal move on its third roll, seed 937
+ * ends in a gammon won by bearing off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h400dp-land")
+public class GameTest {
+
+    private StandInGameServer server;
+    private Main main;
+    private Game game;
+    /** The player's rolls seen so far. */
+    private int turns;
+    private int[] lastDice;
+    /** The kinds of move made by dragging: "enter", "hit", "off". */
+    private final Set<String> dragged = new HashSet<>();
+
+    @Before
+    public void startServer() throws Exception {
+        // Robolectric's spinner otherwise reports a selection with no view, which a device never does.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // Signed out: a Facebook sign-in left by an earlier test would skip the login screen.
+        AccessToken.setCurrentAccessToken(null);
+        server = new StandInGameServer(StandInGameServer.PORT).start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void playNowSearchesCancelsAndFindsAnOpponent() {
+        lobby(1);
+        AppDriver.click(main, R.id.play_now);
+        clickPlay();
+        View cancel = dialogView("dialog_wating_for_game", R.id.cancel);
+        assertTrue(cancel.isShown());
+        cancel.performClick();
+        AppDriver.waitUntil("the search to be cancelled", () -> dialog("dialog_wating_for_game") == null, 10);
+
+        clickPlay();
+        AppDriver.waitUntil("the opponent's card and countdown", () -> dialogView("dialog_wating_for_game", R.id.counter) != null
+                && dialogView("dialog_wating_for_game", R.id.counter).isShown(), 10);
+        String opponent = game.getOpponentInfo().getName();
+        assertEquals(opponent, text(dialogView("dialog_wating_for_game", R.id.opponent).findViewById(R.id.name)));
+        AppDriver.waitUntil("the game to start", () -> dialog("dialog_wating_for_game") == null, 15);
+        assertTrue(AppDriver.texts(main).contains(opponent));
+        assertTrue(AppDriver.texts(main).contains("100"));
+        assertEquals(5, shown(place(13)));
+        assertEquals(2, shown(place(24)));
+        assertTrue(boardShows());
+        assertTrue(main.findViewById(R.id.ivRollButton).isShown());
+    }
+
+    @Test
+    public void aTurnRollsMovesByTapAndDragUndoesEndsAndShowsTheOpponentsTurn() {
+        startGame(1);
+        TextView myTime = main.findViewById(R.id.player).findViewById(R.id.time);
+        AppDriver.click(main, R.id.ivRollButton);
+        AppDriver.waitUntil("the dice", () -> main.findViewById(R.id.player_dices).isShown() && game.canMove(), 20);
+        assertEquals(4, game.getPlayerDices()[0]);
+        assertEquals(5, game.getPlayerDices()[1]);
+
+        tap(checker(13, 1));
+        AppDriver.waitUntil("13->8 shown", () -> shown(place(8)) == 4 && boardShows(), 10);
+        tap(main.findViewById(R.id.ivUndoButton));
+        AppDriver.waitUntil("the move undone", () -> shown(place(8)) == 3 && shown(place(13)) == 5 && boardShows(), 10);
+        drag(checker(24, 2), place(20));
+        AppDriver.waitUntil("24->20 shown", () -> shown(place(20)) == 1 && boardShows(), 10);
+        tap(checker(13, 1));
+        AppDriver.waitUntil("done", () -> main.findViewById(R.id.ivDoneButton).isEnabled(), 10);
+        AppDriver.waitUntil("the player's clock to run", () -> myTime.getText().toString().startsWith("00:3"), 5);
+        AppDriver.click(main, R.id.ivDoneButton);
+
+        AppDriver.waitUntil("the opponent's turn", () -> !game.isMyMove(), 10);
+        AppDriver.waitUntil("the player's next turn", () -> game.isMyMove() && boardShows()
+                && main.findViewById(R.id.ivRollButton).isShown(), 20);
+        assertTrue(game.getBoard().getPips(2) < 167);
+        assertEquals(Integer.toString(game.getBoard().getPips(2)), text(main.findViewById(R.id.opponent_pips)));
+    }
+
+    @Test
+    public void doubleAcceptedThenTheOpponentsDoubleDeclinedLoses() {
+        startGame(1);
+        playUntil(() -> turns == 1 && main.findViewById(R.id.ivDoubleButton).isShown());
+        AppDriver.click(main, R.id.ivDoubleButton);
+        clickIn("dialog_waiting_double_accept", R.id.cancel);
+        assertTrue(main.findViewById(R.id.ivDoubleButton).isShown());
+        AppDriver.click(main, R.id.ivDoubleButton);
+        clickIn("dialog_waiting_double_accept", R.id.double_button);
+        AppDriver.waitUntil("the opponent to take the double", () -> game.getStake() == 200 && game.getPlayerDices() != null, 10);
+        assertTrue(AppDriver.texts(main).contains("200"));
+
+        playUntil(() -> dialog("dialog_request_double") != null);
+        clickIn("dialog_request_double", R.id.decline);
+        AppDriver.waitUntil("the game's end", () -> dialog("dialog_game_summary") != null, 10);
+        assertEquals(StandInGameServer.START_CHIPS - 200, App.getInstance().getClient().getPlayerInfo().getPoints());
+    }
+
+    @Test
+    public void leavingAsksAndOkQuitsTheGameAsALoss() {
+        startGame(1);
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        clickIn("leave_game_dialog", R.id.cancel);
+        assertTrue(main.findViewById(R.id.ivRollButton).isShown());
+        AppDriver.click(main, R.id.ivLeaveBtn);
+        clickIn("leave_game_dialog", R.id.ok);
+        AppDriver.waitUntil("the game's end", () -> dialog("dialog_game_summary") != null, 10);
+        assertEquals(main.getString(R.string.victory_dialog_forfeit_title), text(dialogView("dialog_tournament_game_victory_", R.id.title)));
+        assertEquals("4,900", text(dialogView("dialog_game_summary", R.id.me).findViewById(R.id.chips)));
+
+        clickIn("dialog_tournament_game_victory_", R.id.close);
+        clickIn("dialog_game_summary", R.id.close);
+        AppDriver.waitUntil("the lobby with the new chips", () -> main.findViewById(R.id.play_now) != null
+                && AppDriver.texts(main).contains("4,900"), 10);
+    }
+
+    @Test
+    public void theEndOffersARematchThenPlayAgain() {
+        startGame(1);
+        quit();
+        clickIn("dialog_tournament_game_victory_", R.id.close);
+        clickIn("dialog_game_summary", R.id.rematch);
+        AppDriver.waitUntil("the rematch", () -> dialog("dialog_game_summary") == null && game.getGameState() == 1, 10);
+        assertTrue(main.findViewById(R.id.ivRollButton).isShown());
+        assertEquals(5, shown(place(13)));
+
+        quit();
+        clickIn("dialog_tournament_game_victory_", R.id.close);
+        assertFalse(dialogView("dialog_game_summary", R.id.rematch).isShown());
+        clickIn("dialog_game_summary", R.id.play);
+        AppDriver.waitUntil("a new game", () -> dialog("dialog_wating_for_game") != null, 10);
+        AppDriver.waitUntil("the new game's start", () -> dialog("dialog_wating_for_game") == null
+                && main.findViewById(R.id.ivRollButton) != null && main.findViewById(R.id.ivRollButton).isShown(), 20);
+        assertEquals(StandInGameServer.START_CHIPS - 200, App.getInstance().getClient().getPlayerInfo().getPoints());
+    }
+
+    @Test
+    public void aDragDroppedOffEveryTargetReturnsTheChecker() {
+        startGame(1);
+        AppDriver.click(main, R.id.ivRollButton);
+        AppDriver.waitUntil("the dice", () -> main.findViewById(R.id.player_dices).isShown() && game.canMove(), 20);
+        // 24 can go to 20 only: 19 is the opponent's.
+        drag(checker(24, 2), place(19));
+        AppDriver.waitUntil("the checker back on 24", () -> shown(place(24)) == 2 && boardShows(), 10);
+        assertEquals(2, game.getCheckersAtSpot(24));
+        assertFalse(game.canRollback());
+        assertNull(place(20).getBackground());
+    }
+
+    @Test
+    public void aRollWithNoLegalMoveEndsTheTurnByItself() {
+        startGame(1432);
+        playUntil(() -> turns == 3);
+        assertTrue(game.getAvailableMoves().isEmpty());
+        assertTrue(game.getPlayerCheckersInBar() > 0);
+        AppDriver.waitUntil("the turn to pass", () -> !game.isMyMove(), 10);
+        AppDriver.waitUntil("the player's next turn", () -> game.isMyMove() && game.getPlayerDices() == null, 20);
+    }
+
+    @Test
+    public void aGameWonByBearingOffBeforeTheOpponentIsAGammon() {
+        startGame(937);
+        playUntil(() -> dialog("dialog_game_summary") != null);
+        assertEquals(15, game.getPlayerCheckersInBearOff());
+        assertEquals(3, dragged.size());
+        assertEquals(0, game.getOpponentCheckersInBearOff());
+        assertTrue(dialogView("dialog_game_summary", R.id.player_gammon).isShown());
+        assertEquals(main.getString(R.string.victory_dialog_victory_title), text(dialogView("dialog_tournament_game_victory_", R.id.title)));
+        // The opponent's double was taken (200), and a gammon pays twice.
+        assertEquals(StandInGameServer.START_CHIPS + 400, App.getInstance().getClient().getPlayerInfo().getPoints());
+    }
+
+    // ---- driving the app
+
+    private void lobby(long seed) {
+        SingleGames.dice = new Random(seed);
+        Splash splash = AppDriver.startSplash();
+        AppDriver.waitUntil("the login screen", () -> AppDriver.texts(splash).contains("Play as guest"), 10);
+        AppDriver.click(splash, R.id.guest_mode);
+        main = AppDriver.follow(splash, Main.class, 60);
+        AppDriver.waitUntil("the lobby's chips", () -> AppDriver.texts(main).contains("5,000"), 20);
+        game = App.getInstance().getClient().getGame();
+    }
+
+    /** The lobby's play button, then the play button of the stake carousel's first room. */
+    private void startGame(long seed) {
+        lobby(seed);
+        AppDriver.click(main, R.id.play_now);
+        clickPlay();
+        AppDriver.waitUntil("the game to start", () -> dialog("dialog_wating_for_game") == null
+                && main.findViewById(R.id.drag_layer) != null, 20);
+    }
+
+    private void clickPlay() {
+        StakesCarousel carousel = main.findViewById(R.id.stakes_carousel);
+        carousel.getSelectedView().findViewById(R.id.play_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void quit() {
+        AppDriver.click(main, R.id.ivLeaveBtn);
+        clickIn("leave_game_dialog", R.id.ok);
+        AppDriver.waitUntil("the game's end", () -> dialog("dialog_game_summary") != null
+                && dialog("dialog_tournament_game_victory_") != null, 10);
+    }
+
+    /**
+     * Plays the player's turns as a player does until stop holds: takes the opponent's double,
+     * rolls, makes the first legal move each time (dragging entries from the bar, hits and
+     * bear-offs, tapping the others) and ends the turn.
+     */
+    private void playUntil(BooleanSupplier stop) {
+        while (!stop.getAsBoolean()) {
+            AppDriver.waitUntil("the player's move", () -> stop.getAsBoolean() || dialog("dialog_game_summary") != null
+                    || dialog("dialog_request_double") != null || game.isMyMove() && boardShows() && (shown(R.id.ivRollButton)
+                    || shown(R.id.player_dices) && (game.canDone() && main.findViewById(R.id.ivDoneButton).isEnabled()
+                    || !game.getAvailableMoves().isEmpty())), 60);
+            countRoll();
+            if (stop.getAsBoolean() || dialog("dialog_game_summary") != null) {
+                return;
+            } else if (dialog("dialog_request_double") != null) {
+                clickIn("dialog_request_double", R.id.accept);
+            } else if (shown(R.id.ivRollButton)) {
+                AppDriver.click(main, R.id.ivRollButton);
+                // Shown once the app has taken the roll (the model is written on another thread).
+                AppDriver.waitUntil("the dice", () -> shown(R.id.player_dices), 10);
+                countRoll();
+            } else if (game.canDone()) {
+                AppDriver.click(main, R.id.ivDoneButton);
+            } else {
+                Move move = game.getAvailableMoves().get(0);
+                int from = move.getFrom();
+                int count = from == 25 ? game.getPlayerCheckersInBar() : game.getCheckersAtSpot(from);
+                View top = checker(from, Math.min(count, 15));
+                boolean hit = move.getTo() > 0 && game.getCheckersAtSpot(move.getTo()) == 1 && !game.isPlayerSpot(move.getTo());
+                if ((from == 25 || move.getTo() == 0 || hit) && inside(top)) {
+                    drag(top, place(move.getTo()));
+                    dragged.add(from == 25 ? "enter" : move.getTo() == 0 ? "off" : "hit");
+                } else {
+                    tap(checker(from, 1));
+                }
+                AppDriver.waitUntil("the move", () -> (from == 25 ? game.getPlayerCheckersInBar() : game.getCheckersAtSpot(from)) < count, 10);
+            }
+        }
+    }
+
+    private void countRoll() {
+        if (game.getPlayerDices() != null && game.getPlayerDices() != lastDice) {
+            lastDice = game.getPlayerDices();
+            turns++;
+        }
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private View dialogView(String tag, int id) {
+        DialogFragment f = dialog(tag);
+        return f == null || f.getDialog() == null ? null : f.getDialog().findViewById(id);
+    }
+
+    private void clickIn(String tag, int id) {
+        AppDriver.waitUntil(main.getResources().getResourceEntryName(id) + " in " + tag, () -> dialogView(tag, id) != null
+                && dialogView(tag, id).isShown(), 10);
+        dialogView(tag, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean shown(int id) {
+        View v = main.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    // ---- the board's views: spot 0 is the player's bear-off, 25 the player's bar
+
+    private View place(int spot) {
+        int id = spot == 0 ? R.id.bottom_bear_off : spot == 25 ? R.id.top_bar
+                : main.getResources().getIdentifier("spot_" + spot, "id", main.getPackageName());
+        return main.findViewById(R.id.drag_layer).findViewById(id);
+    }
+
+    /** The n-th checker (from 1) of a spot or the bar. */
+    private View checker(int spot, int n) {
+        return place(spot).findViewById(main.getResources().getIdentifier("checker_" + n, "id", main.getPackageName()));
+    }
+
+    /** How many checkers a spot or the bar shows. */
+    private static int shown(View place) {
+        int n = 0;
+        for (int i = 0; i < ((ViewGroup) place).getChildCount(); i++) {
+            View child = ((ViewGroup) place).getChildAt(i);
+            n += child.getId() != R.id.value && child.getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The board's views show the game's checkers (no move is being animated). */
+    private boolean boardShows() {
+        for (int i = 1; i <= 24; i++) {
+            if (shown(place(i)) != Math.min(15, game.getCheckersAtSpot(i))) {
+                return false;
+            }
+        }
+        return shown(place(25)) == game.getPlayerCheckersInBar();
+    }
+
+    /** The checker lies inside its spot, where a finger can reach it. */
+    private boolean inside(View checker) {
+        View spot = (View) checker.getParent();
+        return checker.getTop() >= 0 && checker.getBottom() <= spot.getHeight();
+    }
+
+    // ---- touches, in window coordinates
+
+    private void touch(long down, int action, float[] at) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        main.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static float[] center(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    private void tap(View v) {
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, center(v));
+        touch(down, MotionEvent.ACTION_UP, center(v));
+    }
+
+    private void drag(View from, View to) {
+        long down = SystemClock.uptimeMillis();
+        float[] a = center(from);
+        float[] b = center(to);
+        touch(down, MotionEvent.ACTION_DOWN, a);
+        for (int i = 1; i <= 4; i++) {
+            touch(down, MotionEvent.ACTION_MOVE, new float[] {a[0] + (b[0] - a[0]) * i / 4, a[1] + (b[1] - a[1]) * i / 4});
+        }
+        touch(down, MotionEvent.ACTION_UP, b);
+    }
+}
