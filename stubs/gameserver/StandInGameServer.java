@@ -27,10 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 
 import pritetra.zalnovio.utils.Config;
 import sfs2x.client.core.BaseEvent;
@@ -82,6 +81,7 @@ public class StandInGameServer {
     public String oldestVersion;
     public String newestVersion;
     public final Friends friends = new Friends(this);
+    final SingleGames games = new SingleGames(this);
     private final int port;
     private ServerSocket serverSocket;
 
@@ -126,6 +126,7 @@ public class StandInGameServer {
     public void stop() throws IOException {
         serverSocket.close();
         purchases.stop();
+        games.clock.cancel();
         List<Session> all;
         synchronized (this) {
             all = new ArrayList<>(sessions);
@@ -298,6 +299,23 @@ public class StandInGameServer {
                 break;
             case "userGiftSent":
                 friends.giftSent(u, p);
+                break;
+            case "gameactions.playNow":
+            case "gameactions.cancelWaiting":
+            case "playeractions.rollDices":
+            case "playeractions.moveChecker":
+            case "playeractions.returnChecker":
+            case "playeractions.eliminateChecker":
+            case "playeractions.rollBack":
+            case "playeractions.primed":
+            case "playeractions.done":
+            case "playeractions.win":
+            case "playeractions.lose":
+            case "playeractions.requestDoublingCube":
+            case "playeractions.acceptDoublingCube":
+            case "playeractions.requestRematch":
+            case "playeractions.finalClose":
+                games.answer(s, u, cmd, p);
                 break;
             default:
                 System.out.println("Stand-in game server: no answer to " + cmd);
@@ -484,7 +502,7 @@ public class StandInGameServer {
     /** One client connection. */
     class Session implements Runnable {
         final Socket socket;
-        final ScheduledExecutorService sender = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, "game server sender");
@@ -520,18 +538,23 @@ public class StandInGameServer {
             if (sender.isShutdown()) {
                 return;
             }
-            long now = System.currentTimeMillis();
-            last = Math.max(now, last) + delay;
-            sender.schedule(new Runnable() {
+            last = Math.max(System.currentTimeMillis(), last) + delay;
+            final long due = last;
+            // One queue in order, each message waiting for its time: messages due at the same
+            // millisecond keep their order (scheduled tasks could swap them).
+            sender.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
                         Wire.write(out, msg);
                     } catch (IOException e) {
                         close();
+                    } catch (InterruptedException e) {
+                        // closed
                     }
                 }
-            }, last - now, TimeUnit.MILLISECONDS);
+            });
         }
 
         void close() {
