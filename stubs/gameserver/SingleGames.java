@@ -6,7 +6,9 @@
 // bearing off when all its checkers are home. The bot accepts every double and offers one itself
 // on its OFFER_TURN-th turn. A game ends when a side has borne off all checkers, the player quits
 // or declines a double, or the player's time runs out: endGameStats first, then the win or lose
-// message, the stake moving between the two sides' chips and experience added.
+// message, the stake moving between the two sides' chips, then experience and achievements
+// through Lobby. A game with a friend (started by Friends) is played the same way, the friend in
+// the bot's place. A login with isReconnect goes on with the user's game from the state kept here.
 // The player is always side 0, the app's player 1 (myTurn): it moves from point 24 down to 1 and
 // bears off below 1; the bot, side 1, moves from 1 up to 24. Wire indexes are the points less one.
 package gameserver;
@@ -64,9 +66,9 @@ public class SingleGames {
         bots.add(bot);
     }
 
-    /** One game between a user and a bot. */
+    /** One game between a user and a bot (or a friend the server plays). */
     class Match {
-        final Session s;
+        Session s;
         final User u;
         final User bot;
         final String id;
@@ -83,6 +85,9 @@ public class SingleGames {
         /** A rematch; the bot plays one rematch only. */
         boolean rematch;
         boolean over;
+        /** The player's dice while the turn's moves are made; the bot's double waiting for an answer. */
+        int[] rolled;
+        boolean offered;
         int botTurns;
         /** Counts the player's turns; a time-out only ends the turn it was set for. */
         int turn;
@@ -244,10 +249,11 @@ public class SingleGames {
         matches.put(m.u, m);
         m.searching = false;
         m.rematch = rematch;
+        boolean friend = !bots.contains(m.bot);
         server.send(m.s, "gameactions.playNow", StandInGameServer.obj("myTurn", true, "color", "white", "sessionId", m.id,
                 "opponentUID", id(m.bot), "opponentCash", m.bot.chips, "opponentLevel", (long) m.bot.level, "isRematch", rematch,
-                "isPlayWithFriend", false, "gameStake", m.stake, "gameMaxWin", m.maxWin, "gameActionCount", 0,
-                "turnTimer", m.timer, "globalTimerVal", GLOBAL, "opponentAccountType", 1, "opponentPlatform", 2,
+                "isPlayWithFriend", friend, "gameStake", m.stake, "gameMaxWin", m.maxWin, "gameActionCount", 0,
+                "turnTimer", m.timer, "globalTimerVal", GLOBAL, "opponentAccountType", friend ? 0 : 1, "opponentPlatform", 2,
                 "opponentName", m.bot.name), rematch ? StandInGameServer.PAUSE : 0);
         m.playerTurn();
     }
@@ -258,6 +264,7 @@ public class SingleGames {
         switch (cmd) {
             case "playeractions.rollDices":
                 int[] d = m.roll(0);
+                m.rolled = d;
                 m.undo.clear();
                 server.send(s, "playeractions.rollDices", StandInGameServer.obj("dice1", d[0], "dice2", d[1]), 0);
                 break;
@@ -283,6 +290,7 @@ public class SingleGames {
                 m.primes[0]++;
                 break;
             case "playeractions.done":
+                m.rolled = null;
                 m.playerWaits();
                 server.send(s, "playeractions.done", new SFSObject(), 0);
                 botTurn(m);
@@ -312,6 +320,7 @@ public class SingleGames {
                 m.playerTurn();
                 break;
             case "playeractions.acceptDoublingCube":
+                m.offered = false;
                 m.playerWaits();
                 m.stake = p.containsKey("isAllIn") ? m.maxWin : Math.min(m.base * (m.cube *= 2), m.maxWin);
                 m.cubeOwner = 0;
@@ -327,6 +336,7 @@ public class SingleGames {
     void botTurn(Match m) {
         if (++m.botTurns == OFFER_TURN && m.cubeOwner != 0 && m.stake < m.maxWin) {
             m.cubes[1]++;
+            m.offered = true;
             SFSObject offer = m.timers();
             offer.putBool("isAllIn", false);
             server.send(m.s, "opponentactions.requestDoublingCube", offer, StandInGameServer.PAUSE);
@@ -386,15 +396,10 @@ public class SingleGames {
         User other = playerWins ? m.bot : m.u;
         winner.chips += amount;
         other.chips -= amount;
-        winner.exp += WIN_EXP;
-        other.exp += LOSE_EXP;
-        boolean newLevel = false;
-        while (m.u.exp >= StandInGameServer.levelExp(m.u.level) && m.u.level < StandInGameServer.MAX_LEVEL) {
-            m.u.exp -= StandInGameServer.levelExp(m.u.level);
-            m.u.level++;
-            m.u.chips += 1000L * m.u.level;
-            newLevel = true;
-        }
+        m.bot.exp += playerWins ? LOSE_EXP : WIN_EXP;
+        // Out of the game (a friend was in one).
+        m.u.status = 1;
+        m.bot.status = 1;
         SFSArray users = new SFSArray();
         users.addSFSObject(stats(m, 0, playerWins, playerWins ? amount : -amount));
         users.addSFSObject(stats(m, 1, !playerWins, playerWins ? -amount : amount));
@@ -406,8 +411,38 @@ public class SingleGames {
         server.send(s, cmd, StandInGameServer.obj("winningType", winningType, "isWinner", playerWins, "gammon", mult == 2 ? 1 : 0,
                 "zalnovio", mult == 3 ? 1 : 0), 0);
         server.send(s, "ALTER_CASH", StandInGameServer.obj("updatedCash", m.u.chips), 0);
-        server.send(s, "ALTER_EXP", StandInGameServer.obj("Level", m.u.level, "currentLevelExp", m.u.exp,
-                "expToNextLevl", StandInGameServer.levelExp(m.u.level) - m.u.exp, "balanceReward", newLevel ? 1000L * m.u.level : 0L), 0);
+        // Achievements: 3 a game played; 1, 4 and 5 a game won; 2 and 8 a gammon won.
+        long exp = playerWins ? WIN_EXP : LOSE_EXP;
+        for (int a : !playerWins ? new int[] {3} : mult > 1 ? new int[] {1, 2, 3, 4, 5, 8} : new int[] {1, 3, 4, 5}) {
+            exp += server.lobby.progress(s, m.u, a);
+        }
+        server.lobby.gainExp(s, m.u, exp);
+    }
+
+    /** A login with isReconnect: the user's running game goes on on the new connection, or, with none, the reconnect is denied. */
+    void reconnect(Session s, User u) {
+        Match m = matches.get(u);
+        if (m == null || m.searching || m.over) {
+            server.send(s, "RECONNECT_DENIED", new SFSObject(), 0);
+            return;
+        }
+        m.s = s;
+        u.status = 2;
+        // The bot plays at once, so the turn is the player's.
+        int left = (int) Math.max(0, m.timer - (System.currentTimeMillis() - m.turnStart) / 1000);
+        server.send(s, "RECONNECT_OK", StandInGameServer.obj("isMyTurn", true, "gameTurnTimer", left,
+                "opponentGlobalTimerVal", m.global[1], "globalTimerVal", m.global[0]), 0);
+        // Wire order: index i is point i + 1, the player's (white, player 1) checkers negative.
+        List<Integer> board = new ArrayList<>();
+        for (int a = 1; a <= 24; a++) {
+            board.add(-m.b[a]);
+        }
+        int[] d = m.rolled == null ? new int[2] : m.rolled;
+        server.send(s, "RECONNECT_UPDATE_STATE", StandInGameServer.obj("isMyDoubleCube", m.cubeOwner != 1,
+                "isShowDoublePopUp", m.offered, "isMyTurn", true, "doubleCubeValue", m.cube, "die1Value", d[0], "die2Value", d[1],
+                "isStartOfTurn", m.rolled == null, "gameTurnTimer", left, "isFirstTurn", m.turn == 1, "gameBoard", board,
+                "serverIndex", m.turn, "whiteCheckersOnHitBar", m.b[BAR], "blackCheckersOnHitBar", m.b[BAR + 1],
+                "whiteCheckersBearOff", m.b[OFF], "blackCheckersBearOff", m.b[OFF + 1]), 0);
     }
 
     SFSObject stats(Match m, int side, boolean winner, long delta) {

@@ -192,7 +192,7 @@ public class StandInGameServer {
         }
         s.send(Wire.message("login"), 0);
         if (p.containsKey("isReconnect")) {
-            friends.reconnect(s, u);
+            games.reconnect(s, u);
             return;
         }
         if (type != 1) {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
 
+import java.util.Arrays;
+import java.util.Random;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import gameserver.SingleGames;
 import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.app.App;
 import zalnovio.core.GameClient;
 import zalnovio.core.models.Board;
+import zalnovio.core.models.Game;
 import zalnovio.core.models.InitialBoard;
 
 /** A lost connection to the game server: the fatal dialog's reconnect, in the lobby and in a game. */
@@ -92,21 +97,37 @@ public class ConnectionTest {
 
     @Test
     public void lostInAGameReconnectGoesOnWithTheServersGame() {
+        SingleGames.dice = new Random(1);
         Main main = AppDriver.lobby("facebook");
         server.friends.invite(FriendsTest.DANA, FriendsTest.ALEX, 500);
         AppDriver.click(AppDriver.root(FriendsTest.invitation(main)), R.id.approve);
         FriendsTest.waitForTheGameWithDana(main);
         GameClient client = App.getInstance().getClient();
-        // The app's board falls behind (emptied here); the server's game is still at its opening.
-        client.getGame().setBoardState(new Board().getState());
+        Game game = client.getGame();
+        // A turn played (roll, moves, done) and the friend's turn played by the server.
+        AppDriver.waitUntil("the countdown's end", () -> main.getSupportFragmentManager()
+                .findFragmentByTag("dialog_wating_for_game") == null && main.findViewById(R.id.ivRollButton).isShown(), 20);
+        AppDriver.click(main, R.id.ivRollButton);
+        AppDriver.waitUntil("the dice", game::canMove, 20);
+        while (!game.canDone()) {
+            client.move(game.getAvailableMoves().get(0), false, null);
+        }
+        AppDriver.waitUntil("done", () -> main.findViewById(R.id.ivDoneButton).isEnabled(), 10);
+        AppDriver.click(main, R.id.ivDoneButton);
+        AppDriver.waitUntil("the friend's turn", () -> !game.isMyMove(), 10);
+        AppDriver.waitUntil("the player's next turn", () -> game.isMyMove() && main.findViewById(R.id.ivRollButton).isShown(), 20);
+        int[] played = points(game.getBoard());
+        assertFalse(Arrays.equals(points(new InitialBoard()), played));
+        // The app's board falls behind (emptied here); the server keeps the game as played.
+        game.setBoardState(new Board().getState());
 
         server.friends.drop(FriendsTest.ALEX);
         lostDialog(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        AppDriver.waitUntil("the board from the server", () -> points(client.getGame().getBoard())[0] != 0, 20);
-        assertArrayEquals(points(new InitialBoard()), points(client.getGame().getBoard()));
+        AppDriver.waitUntil("the board from the server", () -> Arrays.stream(points(game.getBoard())).anyMatch(p -> p != 0), 20);
+        assertArrayEquals(played, points(game.getBoard()));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(client.isConnected());
-        assertEquals(1, client.getGame().getGameState());
+        assertEquals(1, game.getGameState());
     }
 }
