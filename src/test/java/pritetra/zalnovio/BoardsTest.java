@@ -13,11 +13,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.app.App;
 import pritetra.zalnovio.fragments.BoardsFragment;
+import pritetra.zalnovio.views.carousel.StakesCarousel;
 
 /**
  * The lobby's boards: the stand-in server's eight boards (1 and 8 owned, 2 unlocking at level 2)
@@ -74,6 +76,19 @@ public class BoardsTest {
         AppDriver.click(main, R.id.close_button);
         AppDriver.waitUntil("the lobby", () -> main.findViewById(R.id.myviewpager) != null, 5);
         assertEquals(R.id.play_now, boardShown(8).getId());
+    }
+
+    @Test
+    public void theBoardChosenIsTheGamesBoardWithItsMusic() {
+        AppDriver.click(main, R.id.previous_board);
+        AppDriver.click(main, R.id.previous_board);
+        boardShown(8).performClick();
+        AppDriver.waitUntil("the stakes", () -> main.findViewById(R.id.stakes_carousel) != null
+                && ((StakesCarousel) main.findViewById(R.id.stakes_carousel)).getSelectedView() != null, 5);
+        AppDriver.click(((StakesCarousel) main.findViewById(R.id.stakes_carousel)).getSelectedView(), R.id.play_button);
+
+        AppDriver.waitUntil("the game", () -> main.findViewById(R.id.drag_layer) != null, 20);
+        assertEquals(8, (int) ReflectionHelpers.getField(AppDriver.music, "musicBoardId"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.app.App;
 import pritetra.zalnovio.views.carousel.StakesCarousel;
+import zalnovio.core.GameClient;
 import zalnovio.core.models.Game;
 import zalnovio.core.models.Move;
 
@@ -199,6 +200,10 @@ public class GameTest {
     @Test
     public void aGameWonByBearingOffBeforeTheOpponentIsAGammon() {
         startGame(937);
+        // Nine games won before, as the server counts them: this is the tenth.
+        for (int i = 0; i < 9; i++) {
+            server.lobby.award(1, App.getInstance().getClient().getId(), 0, 4);
+        }
         playUntil(() -> dialog("dialog_game_summary") != null);
         assertEquals(15, game.getPlayerCheckersInBearOff());
         assertEquals(3, dragged.size());
@@ -206,7 +211,36 @@ public class GameTest {
         assertTrue(dialogView("dialog_game_summary", R.id.player_gammon).isShown());
         assertEquals(main.getString(R.string.victory_dialog_victory_title), text(dialogView("dialog_tournament_game_victory_", R.id.title)));
         // The opponent's double was taken (200), and a gammon pays twice.
-        assertEquals(StandInGameServer.START_CHIPS + 400, App.getInstance().getClient().getPlayerInfo().getPoints());
+        assertEquals("5,400", text(dialogView("dialog_game_summary", R.id.me).findViewById(R.id.chips)));
+
+        // Then the game's achievements (first victory, gammon, ten wins) and level 2; with ten
+        // wins the lobby asks no more to win ten games (AchievWin10GamesDialog).
+        assertTrue(AppDriver.texts(AppDriver.dialog(main, "dialog_achievement_unlocked", 10)).contains("First Victory"));
+        AppDriver.dialog(main, "dialog_new_level", 10);
+        AppDriver.waitUntil("ten wins", () -> App.getInstance().getClient().getAchievements().getById(4).isUnlocked(), 10);
+        clickIn("dialog_tournament_game_victory_", R.id.close);
+        clickIn("dialog_game_summary", R.id.close);
+        assertFalse(Main.isShowDialogAchievementsWin10Games);
+    }
+
+    @Test
+    public void noticesQueuedDuringTheGameShowAfterItsSummaryWhenTheInterstitialHasNoAd() {
+        startGame(1);
+        GameClient client = App.getInstance().getClient();
+        assertTrue(client.isShouldShowAdMobInterstitial());
+        assertFalse(App.getInstance().getFullscreenPlacementId().hasAd());
+        // Level 2 (2,000 chips) and its board reached during the game wait for its end.
+        server.lobby.award(1, client.getId(), 500);
+        AppDriver.waitUntil("the level's chips", () -> client.getPlayerInfo().getPoints() == 7000, 10);
+        assertNull(dialog("dialog_new_level"));
+        assertNull(dialog("dialog_board_received"));
+
+        quit();
+        AppDriver.waitUntil("the notices", () -> dialog("dialog_new_level") != null && dialog("dialog_board_received") != null, 10);
+        // No win yet: closing the summary asks to win ten games.
+        clickIn("dialog_tournament_game_victory_", R.id.close);
+        clickIn("dialog_game_summary", R.id.close);
+        assertTrue(Main.isShowDialogAchievementsWin10Games);
     }
 
     // ---- driving the app
