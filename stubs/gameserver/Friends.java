@@ -1,4 +1,4 @@
-// Stand-in for the game server's friends part (see StandInGameServer): playing with a friend,
+// Stand-in for the game server's friends part (see StandInGameServer): playing with a friend and
 // gifts sent. A friend is a Facebook user the server knows; one with no connection of its own is
 // played by the server: if online (status 1) it takes up every invitation at once, and it invites
 // the player when a test calls invite(). Status 0 is offline, 2 and up in a game. A game started
@@ -8,7 +8,6 @@
 package gameserver;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
-import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.util.HashMap;
 import java.util.Map;
