@@ -75,6 +75,8 @@ public class SingleGames {
         final int timer;
         /** The dice source when the game began, kept by the game. */
         final Random dice = SingleGames.dice;
+        /** The tournament whose round this game is, or null. */
+        Tournaments.Tour tour;
         long stake;
         int cube = 1;
         /** Side that may double next, -1 while the cube is in the middle. */
@@ -198,7 +200,11 @@ public class SingleGames {
     void answer(Session s, User u, String cmd, ISFSObject p) {
         Match m = matches.get(u);
         if (cmd.equals("gameactions.playNow")) {
-            search(s, u, p.getLong("gameStake"));
+            if (p.containsKey("tournamentSize")) {
+                server.tournaments.playNow(s, u, p);
+            } else {
+                search(s, u, p.getLong("gameStake"));
+            }
         } else if (m == null) {
             System.out.println("Stand-in game server: no game for " + cmd);
         } else if (cmd.equals("gameactions.cancelWaiting")) {
@@ -213,7 +219,10 @@ public class SingleGames {
                 server.send(s, "REMATCH_OPPONENT_LEFT", new SFSObject(), 0);
             }
         } else if (cmd.equals("playeractions.finalClose")) {
-            matches.remove(u);
+            // A tournament's next round may have begun before the last round's close came.
+            if (m.over) {
+                matches.remove(u);
+            }
             server.send(s, "playeractions.finalClose", new SFSObject(), 0);
         } else if (!m.over && !m.searching) {
             play(m, cmd, p);
@@ -221,7 +230,7 @@ public class SingleGames {
     }
 
     boolean rematchPossible(Match m) {
-        return !m.rematch && m.u.chips >= m.base && m.bot.chips >= m.base;
+        return m.tour == null && !m.rematch && m.u.chips >= m.base && m.bot.chips >= m.base;
     }
 
     /** Finds a bot after a short search that gameactions.cancelWaiting can still stop. */
@@ -246,7 +255,7 @@ public class SingleGames {
         m.rematch = rematch;
         server.send(m.s, "gameactions.playNow", StandInGameServer.obj("myTurn", true, "color", "white", "sessionId", m.id,
                 "opponentUID", id(m.bot), "opponentCash", m.bot.chips, "opponentLevel", (long) m.bot.level, "isRematch", rematch,
-                "isPlayWithFriend", false, "gameStake", m.stake, "gameMaxWin", m.maxWin, "gameActionCount", 0,
+                "isPlayWithFriend", false, "isTournamentGame", m.tour != null, "gameStake", m.stake, "gameMaxWin", m.maxWin, "gameActionCount", 0,
                 "turnTimer", m.timer, "globalTimerVal", GLOBAL, "opponentAccountType", 1, "opponentPlatform", 2,
                 "opponentName", m.bot.name), rematch ? StandInGameServer.PAUSE : 0);
         m.playerTurn();
@@ -381,7 +390,7 @@ public class SingleGames {
                 mult = m.b[a] * (playerWins ? -1 : 1) > 0 ? 3 : mult;
             }
         }
-        long amount = Math.min(m.stake * mult, m.maxWin);
+        long amount = m.tour != null ? 0 : Math.min(m.stake * mult, m.maxWin);
         User winner = playerWins ? m.u : m.bot;
         User other = playerWins ? m.bot : m.u;
         winner.chips += amount;
@@ -395,12 +404,13 @@ public class SingleGames {
             m.u.chips += 1000L * m.u.level;
             newLevel = true;
         }
+        long prize = m.tour == null ? 0 : server.tournaments.pay(m.tour, playerWins);
         SFSArray users = new SFSArray();
         users.addSFSObject(stats(m, 0, playerWins, playerWins ? amount : -amount));
         users.addSFSObject(stats(m, 1, !playerWins, playerWins ? -amount : amount));
         Session s = m.s;
-        server.send(s, "endGameStats", StandInGameServer.obj("usersData", users, "tournamentXpGained", 0L,
-                "tournamentBalanceGained", 0L, "isRematchPossible", rematchPossible(m),
+        server.send(s, "endGameStats", StandInGameServer.obj("usersData", users, "tournamentXpGained", m.tour == null ? 0L : m.tour.exp,
+                "tournamentBalanceGained", prize, "isRematchPossible", rematchPossible(m),
                 "rematchStake", m.base), StandInGameServer.PAUSE);
         String cmd = playerWins ? "playeractions.win" : winningType.equals("winStandard") ? "opponentactions.win" : "playeractions.lose";
         server.send(s, cmd, StandInGameServer.obj("winningType", winningType, "isWinner", playerWins, "gammon", mult == 2 ? 1 : 0,
@@ -408,6 +418,9 @@ public class SingleGames {
         server.send(s, "ALTER_CASH", StandInGameServer.obj("updatedCash", m.u.chips), 0);
         server.send(s, "ALTER_EXP", StandInGameServer.obj("Level", m.u.level, "currentLevelExp", m.u.exp,
                 "expToNextLevl", StandInGameServer.levelExp(m.u.level) - m.u.exp, "balanceReward", newLevel ? 1000L * m.u.level : 0L), 0);
+        if (m.tour != null) {
+            server.tournaments.roundOver(m.tour, playerWins);
+        }
     }
 
     SFSObject stats(Match m, int side, boolean winner, long delta) {

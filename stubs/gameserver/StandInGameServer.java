@@ -82,6 +82,7 @@ public class StandInGameServer {
     public String newestVersion;
     public final Friends friends = new Friends(this);
     final SingleGames games = new SingleGames(this);
+    final Tournaments tournaments = new Tournaments(this);
     private final int port;
     private ServerSocket serverSocket;
 
@@ -299,6 +300,10 @@ public class StandInGameServer {
                 break;
             case "userGiftSent":
                 friends.giftSent(u, p);
+                break;
+            case "TOURNAMENT_QUEUE_SIZE_REQUEST":
+            case "TOURNAMENT_PLAYER_LEAVE_REQUEST":
+                tournaments.answer(s, u, cmd, p);
                 break;
             case "gameactions.playNow":
             case "gameactions.cancelWaiting":

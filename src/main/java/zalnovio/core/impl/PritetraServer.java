@@ -461,7 +461,7 @@ public class PritetraServer implements GameServer, IEventListener {
         String playerId = obj.getUtfString("facebookId");
         int newPlayerIndex = obj.getInt("newPlayerIndex");
         int newPlayerRound = obj.getInt("newPlayerRound");
-        client.onTournamentPlayerWinMessage(playerId, newPlayerIndex, newPlayerRound);
+        client.onTournamentPlayerWinMessage(playerId, newPlayerRound, newPlayerIndex);
     }
 
     private void processTournamentStartingNow(ISFSObject obj) {
