@@ -26,7 +26,7 @@ import gameserver.StandInGameServer.User;
 public class Tournaments {
     /** Milliseconds between two stand-in players joining. */
     static final long JOIN = 150;
-    /** Milliseconds the other pairs play on after the player's game, and again before the next round. */
+    /** Milliseconds the other pairs play on after the player's game, and before the tree; a round's game follows the tree after about two. */
     static final long ROUND = 1000;
     static final String[] NAMES = {"Ada Gammon", "Ben Bar", "Cleo Cube", "Dov Dice", "Eli Prime", "Fay Pips",
         "Gus Point", "Hana Hit", "Ivo Home", "Jun Race", "Kai Block", "Liv Run", "Max Anchor", "Noa Blot", "Oli Off"};
@@ -121,7 +121,7 @@ public class Tournaments {
         });
     }
 
-    void start(Tour t) {
+    void start(final Tour t) {
         t.started = true;
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < t.size; i++) {
@@ -132,7 +132,12 @@ public class Tournaments {
             t.bracket.add(t.players.get(i));
         }
         server.send(t.s, "TOURNAMENT_STARTING_NOW", StandInGameServer.obj("firstRoundPlayersList", order), StandInGameServer.PAUSE);
-        play(t);
+        later(t, 2 * ROUND, new Runnable() {
+            @Override
+            public void run() {
+                play(t);
+            }
+        });
     }
 
     /** The player's game of the round, against the other player of its pair. */
@@ -168,7 +173,7 @@ public class Tournaments {
         t.round++;
         server.send(t.s, "TOURNAMENT_GOTO_TOURNAMENT_SCREEN", new SFSObject(), ROUND);
         if (won && winners.size() > 1) {
-            later(t, 2 * ROUND, new Runnable() {
+            later(t, 4 * ROUND, new Runnable() {
                 @Override
                 public void run() {
                     play(t);
