@@ -6,7 +6,8 @@
 // bearing off when all its checkers are home. The bot accepts every double and offers one itself
 // on its OFFER_TURN-th turn. A game ends when a side has borne off all checkers, the player quits
 // or declines a double, or the player's time runs out: endGameStats first, then the win or lose
-// message, the stake moving between the two sides' chips and experience added.
+// message, the stake moving between the two sides' chips and experience added. A tournament's
+// round (see Tournaments) is such a game, with no chips at stake and no rematch.
 // The player is always side 0, the app's player 1 (myTurn): it moves from point 24 down to 1 and
 // bears off below 1; the bot, side 1, moves from 1 up to 24. Wire indexes are the points less one.
 package gameserver;

@@ -75,14 +75,16 @@ public class TournamentTest {
     public void winningTheRoundsMovesThePlayerUpTheTreeToTheFinalsPrize() {
         SingleGames.dice = new Random(937);
         play(4);
+        Fragment tree = AppDriver.shown(main, "TOURNAMENT_TREE", 20);
+        AppDriver.waitUntil("the round's timer", () -> tree.getView().findViewById(R.id.timer).isShown(), 10);
         AppDriver.waitUntil("the first round's game", () -> main.findViewById(R.id.drag_layer) != null && game.getGameState() == 1, 20);
         // The final's game takes the dice when it begins: it plays as the first round.
         SingleGames.dice = new Random(937);
         playUntil(() -> dialog("dialog_game_advance_next_round") != null);
-        Fragment tree = AppDriver.shown(main, "TOURNAMENT_TREE", 10);
+        Fragment next = AppDriver.shown(main, "TOURNAMENT_TREE", 10);
         String me = game.getPlayerInfo().getName();
-        AppDriver.waitUntil("the player in the final's slot", () -> AppDriver.texts(tree.getView().findViewById(R.id.player_1)).contains(me)
-                || AppDriver.texts(tree.getView().findViewById(R.id.player_2)).contains(me), 10);
+        AppDriver.waitUntil("the player in the final's slot", () -> AppDriver.texts(next.getView().findViewById(R.id.player_1)).contains(me)
+                || AppDriver.texts(next.getView().findViewById(R.id.player_2)).contains(me), 10);
 
         AppDriver.waitUntil("the final's game", () -> main.findViewById(R.id.drag_layer) != null && game.getGameState() == 1, 20);
         playUntil(() -> dialog("dialog_game_victory_forfeit_lose") != null);
