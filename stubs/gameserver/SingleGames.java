@@ -8,7 +8,8 @@
 // or declines a double, or the player's time runs out: endGameStats first, then the win or lose
 // message, the stake moving between the two sides' chips, then experience and achievements
 // through Lobby. A game with a friend (started by Friends) is played the same way, the friend in
-// the bot's place. A login with isReconnect goes on with the user's game from the state kept here.
+// the bot's place; so is a tournament's round (see Tournaments), with no chips at stake and no
+// rematch. A login with isReconnect goes on with the user's game from the state kept here.
 // The player is always side 0, the app's player 1 (myTurn): it moves from point 24 down to 1 and
 // bears off below 1; the bot, side 1, moves from 1 up to 24. Wire indexes are the points less one.
 package gameserver;
@@ -77,6 +78,8 @@ public class SingleGames {
         final int timer;
         /** The dice source when the game began, kept by the game. */
         final Random dice = SingleGames.dice;
+        /** The tournament whose round this game is, or null. */
+        Tournaments.Tour tour;
         long stake;
         int cube = 1;
         /** Side that may double next, -1 while the cube is in the middle. */
@@ -203,7 +206,11 @@ public class SingleGames {
     void answer(Session s, User u, String cmd, ISFSObject p) {
         Match m = matches.get(u);
         if (cmd.equals("gameactions.playNow")) {
-            search(s, u, p.getLong("gameStake"));
+            if (p.containsKey("tournamentSize")) {
+                server.tournaments.playNow(s, u, p);
+            } else {
+                search(s, u, p.getLong("gameStake"));
+            }
         } else if (m == null) {
             System.out.println("Stand-in game server: no game for " + cmd);
         } else if (cmd.equals("gameactions.cancelWaiting")) {
@@ -218,7 +225,10 @@ public class SingleGames {
                 server.send(s, "REMATCH_OPPONENT_LEFT", new SFSObject(), 0);
             }
         } else if (cmd.equals("playeractions.finalClose")) {
-            matches.remove(u);
+            // A tournament's next round may have begun before the last round's close came.
+            if (m.over) {
+                matches.remove(u);
+            }
             server.send(s, "playeractions.finalClose", new SFSObject(), 0);
         } else if (!m.over && !m.searching) {
             play(m, cmd, p);
@@ -226,7 +236,7 @@ public class SingleGames {
     }
 
     boolean rematchPossible(Match m) {
-        return !m.rematch && m.u.chips >= m.base && m.bot.chips >= m.base;
+        return m.tour == null && !m.rematch && m.u.chips >= m.base && m.bot.chips >= m.base;
     }
 
     /** Finds a bot after a short search that gameactions.cancelWaiting can still stop. */
@@ -249,10 +259,10 @@ public class SingleGames {
         matches.put(m.u, m);
         m.searching = false;
         m.rematch = rematch;
-        boolean friend = !bots.contains(m.bot);
+        boolean friend = m.tour == null && !bots.contains(m.bot);
         server.send(m.s, "gameactions.playNow", StandInGameServer.obj("myTurn", true, "color", "white", "sessionId", m.id,
                 "opponentUID", id(m.bot), "opponentCash", m.bot.chips, "opponentLevel", (long) m.bot.level, "isRematch", rematch,
-                "isPlayWithFriend", friend, "gameStake", m.stake, "gameMaxWin", m.maxWin, "gameActionCount", 0,
+                "isPlayWithFriend", friend, "isTournamentGame", m.tour != null, "gameStake", m.stake, "gameMaxWin", m.maxWin, "gameActionCount", 0,
                 "turnTimer", m.timer, "globalTimerVal", GLOBAL, "opponentAccountType", friend ? 0 : 1, "opponentPlatform", 2,
                 "opponentName", m.bot.name), rematch ? StandInGameServer.PAUSE : 0);
         m.playerTurn();
@@ -391,7 +401,7 @@ public class SingleGames {
                 mult = m.b[a] * (playerWins ? -1 : 1) > 0 ? 3 : mult;
             }
         }
-        long amount = Math.min(m.stake * mult, m.maxWin);
+        long amount = m.tour != null ? 0 : Math.min(m.stake * mult, m.maxWin);
         User winner = playerWins ? m.u : m.bot;
         User other = playerWins ? m.bot : m.u;
         winner.chips += amount;
@@ -400,12 +410,13 @@ public class SingleGames {
         // Out of the game (a friend was in one).
         m.u.status = 1;
         m.bot.status = 1;
+        long prize = m.tour == null ? 0 : server.tournaments.pay(m.tour, playerWins);
         SFSArray users = new SFSArray();
         users.addSFSObject(stats(m, 0, playerWins, playerWins ? amount : -amount));
         users.addSFSObject(stats(m, 1, !playerWins, playerWins ? -amount : amount));
         Session s = m.s;
-        server.send(s, "endGameStats", StandInGameServer.obj("usersData", users, "tournamentXpGained", 0L,
-                "tournamentBalanceGained", 0L, "isRematchPossible", rematchPossible(m),
+        server.send(s, "endGameStats", StandInGameServer.obj("usersData", users, "tournamentXpGained", m.tour == null ? 0L : m.tour.exp,
+                "tournamentBalanceGained", prize, "isRematchPossible", rematchPossible(m),
                 "rematchStake", m.base), StandInGameServer.PAUSE);
         String cmd = playerWins ? "playeractions.win" : winningType.equals("winStandard") ? "opponentactions.win" : "playeractions.lose";
         server.send(s, cmd, StandInGameServer.obj("winningType", winningType, "isWinner", playerWins, "gammon", mult == 2 ? 1 : 0,
@@ -417,6 +428,9 @@ public class SingleGames {
             exp += server.lobby.progress(s, m.u, a);
         }
         server.lobby.gainExp(s, m.u, exp);
+        if (m.tour != null) {
+            server.tournaments.roundOver(m.tour, playerWins);
+        }
     }
 
     /** A login with isReconnect: the user's running game goes on on the new connection, or, with none, the reconnect is denied. */
