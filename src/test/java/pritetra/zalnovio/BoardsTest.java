@@ -8,14 +8,13 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.app.App;
 import pritetra.zalnovio.fragments.BoardsFragment;
@@ -28,18 +27,13 @@ import pritetra.zalnovio.views.carousel.StakesCarousel;
 @RunWith(RobolectricTestRunner.class)
 public class BoardsTest {
 
-    private StandInGameServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private Main main;
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
+    public void lobby() {
         main = AppDriver.lobby("guest");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     /** Waits for the pager to settle on the board and gives the button it offers (play or buy). */

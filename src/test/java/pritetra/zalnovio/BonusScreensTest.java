@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +27,17 @@ import zalnovio.models.SpecialBonus;
 @Config(qualifiers = "w720dp-h400dp-land")
 public class BonusScreensTest {
 
-    private StandInGameServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private Main main;
 
     @Before
-    public void guestInTheLobby() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
+    public void guestInTheLobby() {
         Splash splash = AppDriver.startSplash();
         AppDriver.waitUntil("the login screen", () -> AppDriver.texts(splash).contains("Play as guest"), 10);
         AppDriver.click(splash, R.id.guest_mode);
         main = AppDriver.follow(splash, Main.class, 60);
         AppDriver.waitUntil("the lobby's chips", () -> AppDriver.texts(main).contains("5,000"), 20);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     /** The calendar the lobby opens on a day in a row, shown. */

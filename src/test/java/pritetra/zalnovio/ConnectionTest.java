@@ -14,7 +14,7 @@ import java.util.Random;
 
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import gameserver.SingleGames;
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.app.App;
@@ -36,17 +35,12 @@ import zalnovio.core.models.InitialBoard;
 @Config(qualifiers = "w900dp-h600dp-land")
 public class ConnectionTest {
 
-    private StandInGameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
-    public void stopServer() throws Exception {
+    public void end() {
         endEvents();
-        server.stop();
     }
 
     /** The app's events end with the test: its game timers and lost connection reach no later test. */

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.app.App;
 import pritetra.zalnovio.fragments.GameFragment;
@@ -45,17 +44,12 @@ public class FriendsTest {
     static final String ALEX = "100000000000001";
     static final String DANA = "100000000000002";
 
-    private StandInGameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
-    public void stopServer() throws Exception {
+    public void end() {
         ConnectionTest.endEvents();
-        server.stop();
     }
 
     /** Opens the friends panel, a fragment or a dialog as the screen decides, and returns its grid. */

@@ -12,14 +12,13 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.app.App;
 import zalnovio.models.GameInvitation;
@@ -31,21 +30,16 @@ import zalnovio.models.GameInvitation;
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 
-    private StandInGameServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private Main main;
     private DialogFragment inbox;
 
     @Before
-    public void openInbox() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
+    public void openInbox() {
         main = AppDriver.lobby("facebook");
         AppDriver.click(main, R.id.inbox);
         inbox = AppDriver.dialog(main, "dialog_inbox", 5);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     /** The button of the list's row from the given friend, or null without such a row. */

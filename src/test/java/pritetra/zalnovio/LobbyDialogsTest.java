@@ -12,30 +12,19 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 
 /** The lobby's achievements, leaderboards and my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyDialogsTest {
 
-    private StandInGameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static List<String> shownPage(ViewPager pager) {
         AppDriver.waitUntil("page " + pager.getCurrentItem(), () -> {

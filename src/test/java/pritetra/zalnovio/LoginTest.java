@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import zalnovio.models.FriendListItem;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private StandInGameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static Splash loginScreen() {
         Splash splash = AppDriver.startSplash();

@@ -14,15 +14,13 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.app.App;
@@ -31,17 +29,8 @@ import pritetra.zalnovio.app.App;
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
-    private StandInGameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static String id() {
         return App.getInstance().getClient().getId();

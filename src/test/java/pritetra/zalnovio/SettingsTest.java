@@ -19,8 +19,8 @@ import com.facebook.AccessToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.activities.WebViewActivity;
@@ -39,20 +38,15 @@ import zendesk.support.request.RequestActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private StandInGameServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
     @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
+    public void keepPlayers() {
         // Every raw resource plays for a minute; each MediaPlayer the app makes is kept here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     private static DialogFragment settings(Main main) {

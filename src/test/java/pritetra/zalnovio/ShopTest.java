@@ -13,14 +13,13 @@ import androidx.fragment.app.DialogFragment;
 import com.android.billingclient.api.BillingClient;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.app.App;
@@ -29,17 +28,12 @@ import pritetra.zalnovio.app.App;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-    private StandInGameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
-    public void stopServer() throws Exception {
+    public void unpaid() {
         BillingClient.paidForTests = false;
-        server.stop();
     }
 
     private static Main lobby() {

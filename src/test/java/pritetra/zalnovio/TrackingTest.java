@@ -13,12 +13,12 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.app.App;
@@ -28,18 +28,17 @@ import tracker.StandInTracker;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
-    private StandInGameServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private StandInTracker tracker;
 
     @Before
     public void start() throws Exception {
-        server = new StandInGameServer(StandInGameServer.PORT).start();
         tracker = new StandInTracker();
     }
 
     @After
     public void stop() throws Exception {
-        server.stop();
         tracker.stop();
     }
 
