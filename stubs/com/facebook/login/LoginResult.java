@@ -1,17 +1,6 @@
-// Stand-in for the Facebook SDK's LoginResult: the access token of a sign-in.
+// Stand-in for the Facebook SDK's LoginResult: a sign-in's outcome; the app reads the signed-in
+// token from AccessToken.getCurrentAccessToken().
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

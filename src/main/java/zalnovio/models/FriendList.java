@@ -72,7 +72,7 @@ public class FriendList {
                     return 1;
                 }
 
-                return item1.getName().compareTo(item2.getName());
+                return 0;
             }
         });
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -58,6 +59,9 @@ public final class AppDriver {
         AccessToken.setCurrentAccessToken(null);
         GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), null).signOut();
         Application app = RuntimeEnvironment.getApplication();
+        // installed as on a device: the package is signed
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new Signature[] {new Signature("30")};
         music = Robolectric.buildService(BackgroundMusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackgroundMusicService.class), music.onBind(null));

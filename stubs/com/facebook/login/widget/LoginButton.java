@@ -65,7 +65,7 @@ public class LoginButton extends Button {
     private void logIn() {
         AccessToken accessToken = new AccessToken("local-token-" + FacebookSdk.getTestUser().optString("id"));
         AccessToken.setCurrentAccessToken(accessToken);
-        final LoginResult result = new LoginResult(accessToken);
+        final LoginResult result = new LoginResult();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1793,7 +1793,7 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
 
     // Tries the store app first and falls back to the store's web page when no app handles the
     // market scheme.
-    private void goToPlayMarket() {
+    public void goToPlayMarket() {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(String.format("market://details?id=%s",
                 App.getInstance().getPackageName())));

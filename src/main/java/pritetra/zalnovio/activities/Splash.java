@@ -535,7 +535,7 @@ public class Splash extends FragmentActivity implements LoginFragment.LoginFragm
     public void printHashKey() {
         try {
             PackageInfo info = getPackageManager().getPackageInfo("pritetra.zalnovio", PackageManager.GET_SIGNATURES);
-            for (Signature signature : info.signatures != null ? info.signatures : new Signature[0]) {
+            for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Log.d("TEMPTAGHASH KEY:", Base64.encodeToString(md.digest(), Base64.DEFAULT));

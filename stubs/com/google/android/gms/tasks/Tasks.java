@@ -67,11 +67,6 @@ public final class Tasks {
         }
 
         @Override
-        public boolean isSuccessful() {
-            return exception == null;
-        }
-
-        @Override
         public TResult getResult() {
             if (exception != null) {
                 throw new IllegalStateException("The task failed", exception);

@@ -1,9 +1,6 @@
 package pritetra.zalnovio.fragments.dialogs;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +40,7 @@ public class RateAppDialog extends ZalnovioDialogFragmentAbstract {
             public void onClick(View v) {
                 ((Main) getActivity()).playSound(R.raw.click_simple);
                 gameContext.getServer().sendUserRatedApp();
-                openStorePage();
+                ((Main) getActivity()).goToPlayMarket();
                 dismiss();
             }
         });
@@ -59,15 +56,5 @@ public class RateAppDialog extends ZalnovioDialogFragmentAbstract {
         dialog.setContentView(view);
 
         return dialog;
-    }
-
-    // The store app first, its web page when no app handles the market scheme.
-    private void openStorePage() {
-        String packageName = getActivity().getPackageName();
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
-        }
     }
 }

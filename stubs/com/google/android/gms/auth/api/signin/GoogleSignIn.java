@@ -1,5 +1,6 @@
-// Stand-in for Google Sign-In's GoogleSignIn: the account is the local test user (the class-path
-// resource /test-user.json: id, name, first_name, last_name, email, picture.data.url). Signed in
+// Stand-in for Google Sign-In's GoogleSignIn: the account is the local test user of
+// /test-user.json as the Facebook stand-in reads it (id, name, first_name, last_name, email,
+// picture.data.url). Signed in
 // when a sign-in intent comes back with data, signed out by GoogleSignInClient.signOut; kept in
 // memory only.
 package com.google.android.gms.auth.api.signin;
@@ -7,15 +8,10 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.util.Scanner;
 
 public final class GoogleSignIn {
 
@@ -39,15 +35,7 @@ public final class GoogleSignIn {
         if (data == null) {
             return Tasks.forException(new ApiException(SIGN_IN_CANCELLED));
         }
-        InputStream in = GoogleSignIn.class.getResourceAsStream("/test-user.json");
-        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        try {
-            signedInAccount = new GoogleSignInAccount(new JSONObject(scanner.next()));
-        } catch (JSONException e) {
-            throw new IllegalStateException("Bad test user data", e);
-        } finally {
-            scanner.close();
-        }
+        signedInAccount = new GoogleSignInAccount(FacebookSdk.getTestUser());
         return Tasks.forResult(signedInAccount);
     }
 }

@@ -1,20 +1,14 @@
-// Stand-in for the Samsung IAP SDK's ErrorVo: an error code (0 = none) and its text.
+// Stand-in for the Samsung IAP SDK's ErrorVo: no Samsung store answers here, so none is ever
+// made; its getters answer empty.
 package com.samsung.android.sdk.iap.lib.vo;
 
 public class ErrorVo {
-    private final int errorCode;
-    private final String errorString;
-
-    public ErrorVo(int errorCode, String errorString) {
-        this.errorCode = errorCode;
-        this.errorString = errorString;
-    }
 
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 
     public String getErrorString() {
-        return errorString;
+        return null;
     }
 }
