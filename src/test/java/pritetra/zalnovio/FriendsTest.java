@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -121,7 +122,14 @@ public class FriendsTest {
         List<String> panel = AppDriver.texts(grid);
         assertTrue(panel.toString(), panel.containsAll(List.of("Dana Board", "48,500", "Lee Gammon", "In game", "Sam Dice")));
 
-        onFriend(grid, "Dana Board", R.id.play_now);
+        // The panel's grid has the 7 columns its adapter counts: 8 friends and 6 invite cells in 2 rows.
+        assertEquals(7, grid.getNumColumns());
+
+        cell(grid, "Dana Board").performClick();
+        ShadowLooper.idleMainLooper();
+        // The selected friend's Send Gift and Play stay in the friend's cell, above Sam Dice in the next row.
+        assertTrue(cell(grid, "Dana Board").getBottom() <= cell(grid, "Sam Dice").getTop());
+        AppDriver.click(cell(grid, "Dana Board"), R.id.play_now);
         playSelectedStake(main);
 
         AppDriver.shown(main, "dialog_waiting_for_game_invitation_approve", 10);
@@ -133,6 +141,7 @@ public class FriendsTest {
     public void onASmallScreenTheFriendsAreADialogWithEveryFriendAndOneInAGameIsSaidToBe() {
         Main main = AppDriver.lobby("facebook");
         GridView grid = friends(main);
+        assertEquals(4, grid.getNumColumns());
         // Eight friends have the app: the last one still gets a cell after the invite cell.
         grid.setSelection(grid.getCount() - 1);
         ShadowLooper.idleMainLooper();
@@ -215,7 +224,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void friendsAreInvitedThroughFacebookMailOrWhatsApp() {
+    public void friendsAreInvitedThroughFacebookMailWhatsAppOrSmsWhereThereIsTelephony() {
         Main main = AppDriver.lobby("facebook");
         friends(main).getChildAt(0).performClick();
         View invite = AppDriver.root(AppDriver.shown(main, "dialog_invite_friends", 10));
@@ -227,6 +236,15 @@ public class FriendsTest {
         assertEquals("mailto:", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         AppDriver.click(invite, R.id.whats_up);
         assertTrue(ShadowToast.showedToast(main.getString(R.string.whatsapp_is_not_installed)));
+
+        AppDriver.click(invite, R.id.sms);
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + " smsto:", sms.getAction() + " " + sms.getDataString());
+        assertEquals("Come and play backgammon with me!", sms.getStringExtra("sms_body"));
+        shadowOf(main.getApplicationContext().getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        shadowOf(main).clearNextStartedActivities();
+        AppDriver.click(invite, R.id.sms);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -2261,7 +2261,11 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
 
     @Override
     public void onInviteFriends1DialogSms() {
-        isExistTelephonyService();
+        if(isExistTelephonyService()) {
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+            smsIntent.putExtra("sms_body", getString(R.string.more_options_invitation_deep_link));
+            startActivity(smsIntent);
+        }
     }
 
     @Override

@@ -61,6 +61,7 @@ public class FriendsOnlineFragment extends DialogFragment implements GameListene
         friendsOnline = (GridView) view.findViewById(R.id.friends_online_list);
         friendListAdapter = new FriendListAdapter(getActivity(), client.getFriendList());
         friendsOnline.setAdapter(friendListAdapter);
+        friendsOnline.setNumColumns(friendListAdapter.columnsCount);
         view.findViewById(R.id.close_button_layout).setOnClickListener(mCloseOnClicked);
         // The no-op listener makes the background clickable, so taps on it are consumed instead of
         // reaching views behind it.
