@@ -3,8 +3,8 @@
 // played by the server: if online (status 1) it takes up every invitation at once, and it invites
 // the player when a test calls invite(). Status 0 is offline, 2 and up in a game. A game started
 // here is a single game (SingleGames) with the friend in the stand-in opponent's place.
-// For tests: invite() (the friend's move), answer() and gaveGift() (what the server got), drop()
-// (the network failing).
+// For tests: invite() (the friend's move), answer(), gaveGift() and moved() (what the server got),
+// drop() (the network failing).
 package gameserver;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -61,6 +61,14 @@ public class Friends {
         synchronized (server) {
             Invitation i = invitations.get(requestId);
             return i == null ? null : i.answer;
+        }
+    }
+
+    /** The moves of the player's turn that the server has taken since the roll. */
+    public int moved(String playerId) {
+        synchronized (server) {
+            SingleGames.Match m = server.games.matches.get(server.users.get(StandInGameServer.key(0, playerId)));
+            return m == null || m.rolled == null ? 0 : m.undo.size();
         }
     }
 

@@ -9,7 +9,8 @@
 // message, the stake moving between the two sides' chips, then experience and achievements
 // through Lobby. A game with a friend (started by Friends) is played the same way, the friend in
 // the bot's place; so is a tournament's round (see Tournaments), with no chips at stake and no
-// rematch. A login with isReconnect goes on with the user's game from the state kept here.
+// rematch. A login with isReconnect goes on with the user's game from the state kept here; a turn
+// not yet done goes on from its roll, its moves taken back.
 // The player is always side 0, the app's player 1 (myTurn): it moves from point 24 down to 1 and
 // bears off below 1; the bot, side 1, moves from 1 up to 24. Wire indexes are the points less one.
 package gameserver;
@@ -444,6 +445,12 @@ public class SingleGames {
         u.status = 2;
         // The bot plays at once, so the turn is the player's.
         int left = (int) Math.max(0, m.timer - (System.currentTimeMillis() - m.turnStart) / 1000);
+        // The app replays a turn's roll with both dice on the board it gets, so the moves made
+        // since the roll are taken back, as the player's undo takes them back.
+        if (m.rolled != null && !m.undo.isEmpty()) {
+            m.b = m.undo.get(0);
+            m.undo.clear();
+        }
         server.send(s, "RECONNECT_OK", StandInGameServer.obj("isMyTurn", true, "gameTurnTimer", left,
                 "opponentGlobalTimerVal", m.global[1], "globalTimerVal", m.global[0]), 0);
         // Wire order: index i is point i + 1, the player's (white, player 1) checkers negative.

@@ -27,13 +27,15 @@ import pritetra.zalnovio.activities.Splash;
 import pritetra.zalnovio.app.App;
 import zalnovio.core.GameClient;
 import zalnovio.core.models.Board;
-import zalnovio.core.models.Game;
 import zalnovio.core.models.InitialBoard;
 
-/** A lost connection to the game server: the fatal dialog's reconnect, in the lobby and in a game. */
+/**
+ * A lost connection to the game server: the fatal dialog's reconnect, in the lobby and in a game, at a turn's
+ * start and in its middle.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w900dp-h600dp-land")
-public class ConnectionTest {
+public class ConnectionTest extends GamePlay {
 
     @Rule
     public final ServerRule server = new ServerRule();
@@ -92,24 +94,15 @@ public class ConnectionTest {
     @Test
     public void lostInAGameReconnectGoesOnWithTheServersGame() {
         SingleGames.dice = new Random(1);
-        Main main = AppDriver.lobby("facebook");
+        main = AppDriver.lobby("facebook");
         server.friends.invite(FriendsTest.DANA, FriendsTest.ALEX, 500);
         AppDriver.click(AppDriver.root(FriendsTest.invitation(main)), R.id.approve);
         FriendsTest.waitForTheGameWithDana(main);
         GameClient client = App.getInstance().getClient();
-        Game game = client.getGame();
+        game = client.getGame();
         // A turn played (roll, moves, done) and the friend's turn played by the server.
-        AppDriver.waitUntil("the countdown's end", () -> main.getSupportFragmentManager()
-                .findFragmentByTag("dialog_wating_for_game") == null && main.findViewById(R.id.ivRollButton).isShown(), 20);
-        AppDriver.click(main, R.id.ivRollButton);
-        AppDriver.waitUntil("the dice", game::canMove, 20);
-        while (!game.canDone()) {
-            client.move(game.getAvailableMoves().get(0), false, null);
-        }
-        AppDriver.waitUntil("done", () -> main.findViewById(R.id.ivDoneButton).isEnabled(), 10);
-        AppDriver.click(main, R.id.ivDoneButton);
-        AppDriver.waitUntil("the friend's turn", () -> !game.isMyMove(), 10);
-        AppDriver.waitUntil("the player's next turn", () -> game.isMyMove() && main.findViewById(R.id.ivRollButton).isShown(), 20);
+        AppDriver.waitUntil("the countdown's end", () -> dialog("dialog_wating_for_game") == null && shown(R.id.ivRollButton), 20);
+        playUntil(() -> turns == 1 && game.isMyMove() && shown(R.id.ivRollButton));
         int[] played = points(game.getBoard());
         assertFalse(Arrays.equals(points(new InitialBoard()), played));
         // The app's board falls behind (emptied here); the server keeps the game as played.
@@ -123,5 +116,18 @@ public class ConnectionTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(client.isConnected());
         assertEquals(1, game.getGameState());
+
+        // Lost again after the next roll and one move: the turn goes on from its roll.
+        playUntil(() -> turns == 2 && game.canRollback());
+        int[] dice = game.getPlayerDices();
+        AppDriver.waitUntil("the server to take the move", () -> server.friends.moved(FriendsTest.ALEX) == 1, 10);
+        server.friends.drop(FriendsTest.ALEX);
+        lostDialog(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AppDriver.waitUntil("the turn from its roll", () -> Arrays.equals(played, points(game.getBoard())) && !game.canRollback(), 20);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertArrayEquals(dice, game.getPlayerDices());
+        assertFalse(shown(R.id.ivUndoButton));
+        playUntil(() -> dialog("dialog_game_summary") != null);
     }
 }

@@ -18,7 +18,7 @@ import pritetra.zalnovio.activities.Main;
 import zalnovio.core.models.Game;
 import zalnovio.core.models.Move;
 
-/** Playing a game on the board as a player does, for the tests of games (GameTest, TournamentTest). */
+/** Playing a game on the board as a player does, for the tests of games (GameTest, TournamentTest, ConnectionTest). */
 abstract class GamePlay {
 
     Main main;
