@@ -20,7 +20,7 @@ public final class Bonuses {
         long now = System.currentTimeMillis();
         long today = now / 86400000L;
         if (cmd.equals("TIMED_BONUS_ACCEPETED") && u.bonusAt <= now) {
-            SFSObject offer = server.bonus(u);
+            SFSObject offer = u.offer;
             u.chips += offer.getLong("bonusAmount") + offer.getInt("numOfFriends") * offer.getInt("numOfFriendsValue");
             u.newBonus(now + StandInGameServer.BONUS_INTERVAL * 1000);
             server.send(s, "ALTER_CASH", StandInGameServer.obj("updatedCash", u.chips), 0);

@@ -1,9 +1,10 @@
 // Stand-in for the game's purchase server, which can't be had here: an HTTP server on the host and
 // port of Config.getPurchaseServer() taking the form posts of
 // pritetra.zalnovio.billing.purchaseserver.PurchaseServer (a Google purchase, a rewarded video).
-// It checks their fields and credits the purchase to the user in the stand-in game server's state,
-// telling the user's app through the game server (ALTER_CASH for chips, ITEM_PURCHASED_CONFIRM for
-// a board), and answers 200; a form it can't accept credits nothing and gets an error status.
+// It checks their fields and credits the purchase to the user in the stand-in game server's state
+// (a chip pack with its free board and boosts), telling the user's app through the game server
+// (ALTER_CASH for chips, ITEM_PURCHASED_CONFIRM for a board), and answers 200; a form it can't
+// accept credits nothing and gets an error status.
 // It also keeps the shop's offers that the game server hands out: a sale on the chip packs and a
 // single offer (both off until started).
 package gameserver;
@@ -20,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -145,18 +145,16 @@ public class PurchaseServerStandIn implements HttpHandler {
         int board = id / 10 == 7 ? id % 10 : 0;
         long chips = 0;
         if (kind.equals("item") && board >= 1 && board <= StandInGameServer.BOARDS.length) {
-            for (int[] item : u.items) {
-                if (item[0] == 7 && item[1] == board) {
-                    return 409;
-                }
+            if (!giveBoard(u, board)) {
+                return 409;
             }
-            u.items.add(new int[] {7, board});
-            tell(u, "ITEM_PURCHASED_CONFIRM", StandInGameServer.obj("itemDefId", 7, "itemDefSubId", board));
         } else if (kind.equals("item") && isPack) {
             chips = total(id - 1, false);
+            grant(u, id - 1);
         } else if (isPack && saleEnd > System.currentTimeMillis()
                 && kind.equals(saleDiscount ? "item.so" : "item.sochips")) {
             chips = total(id - 1, !saleDiscount);
+            grant(u, id - 1);
         } else if (kind.equals("item") && offer != null && id == offer[2] && offerBought.add(u.key)) {
             chips = offer[1];
         } else if (sku.equals(WATCH_BUY_SKU)) {
@@ -174,6 +172,27 @@ public class PurchaseServerStandIn implements HttpHandler {
             addChips(u, chips);
         }
         return 200;
+    }
+
+    /** Grants a bought pack's free bonuses: its board (unless owned) and its games of XP and chips boost. */
+    private void grant(StandInGameServer.User u, int pack) {
+        if (StandInGameServer.PACK_BOARDS[pack] > 0) {
+            giveBoard(u, StandInGameServer.PACK_BOARDS[pack]);
+        }
+        u.xpBoosts += StandInGameServer.BOOST_GAMES[pack];
+        u.chipBoosts += StandInGameServer.BOOST_GAMES[pack];
+    }
+
+    /** Gives the user the board and tells the app; false when the user owns it already. */
+    private boolean giveBoard(StandInGameServer.User u, int board) {
+        for (int[] item : u.items) {
+            if (item[0] == 7 && item[1] == board) {
+                return false;
+            }
+        }
+        u.items.add(new int[] {7, board});
+        tell(u, "ITEM_PURCHASED_CONFIRM", StandInGameServer.obj("itemDefId", 7, "itemDefSubId", board));
+        return true;
     }
 
     /** Keeps the single-offer action the app reports for a user. */
@@ -221,12 +240,8 @@ public class PurchaseServerStandIn implements HttpHandler {
         if (left > 0) {
             SFSArray packs = new SFSArray();
             for (int i = 0; i < StandInGameServer.CHIP_PACKS.length; i++) {
-                int chips = chips(i, !saleDiscount);
-                float bonus = StandInGameServer.CHIP_BONUS[i];
-                packs.addSFSObject(StandInGameServer.obj("id", i + 1, "chips", chips,
-                        "amount", StandInGameServer.CHIP_PRICES[i] / (saleDiscount ? 2 : 1), "bonus", (int) (chips * bonus),
-                        "bonusRatio", Math.round(bonus * 100) * 1f, "boardsToShow", new ArrayList<Integer>(),
-                        "xpBoostBonus", 0f, "xpBoost", 0, "chipBoostPercentage", 0f, "chipBoost", 0));
+                packs.addSFSObject(StandInGameServer.pack(i, chips(i, !saleDiscount),
+                        StandInGameServer.CHIP_PRICES[i] / (saleDiscount ? 2 : 1)));
             }
             vals.putSFSArray("specialCashierPurchaseVals", packs);
             vals.putBool("isSpecialOffer", true);

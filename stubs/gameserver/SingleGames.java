@@ -7,9 +7,10 @@
 // on its OFFER_TURN-th turn. A game ends when a side has borne off all checkers, the player quits
 // or declines a double, or the player's time runs out: endGameStats first, then the win or lose
 // message, the stake moving between the two sides' chips, then experience and achievements
-// through Lobby. A game with a friend (started by Friends) is played the same way, the friend in
-// the bot's place; so is a tournament's round (see Tournaments), with no chips at stake and no
-// rematch. A login with isReconnect goes on with the user's game from the state kept here.
+// through Lobby; a single game's end spends one game of each boost the player bought with a chip
+// pack (more experience, more chips won). A game with a friend (started by Friends) is played the
+// same way, the friend in the bot's place; so is a tournament's round (see Tournaments), with no
+// chips at stake, no double (the app's Game allows none there) and no rematch. A login with isReconnect goes on with the user's game from the state kept here.
 // The player is always side 0, the app's player 1 (myTurn): it moves from point 24 down to 1 and
 // bears off below 1; the bot, side 1, moves from 1 up to 24. Wire indexes are the points less one.
 package gameserver;
@@ -102,6 +103,9 @@ public class SingleGames {
         long[] sixFives = new long[2];
         long[] cubes = new long[2];
         long[] primes = new long[2];
+        /** The player's boosts spent on this game, at its end. */
+        boolean xpBoosted;
+        boolean chipBoosted;
 
         Match(Session s, User u, User bot, long base) {
             this.s = s;
@@ -342,9 +346,9 @@ public class SingleGames {
         }
     }
 
-    /** The bot's turn: its double once in a game, else its roll. */
+    /** The bot's turn: its double once in a game (none in a tournament's round), else its roll. */
     void botTurn(Match m) {
-        if (++m.botTurns == OFFER_TURN && m.cubeOwner != 0 && m.stake < m.maxWin) {
+        if (++m.botTurns == OFFER_TURN && m.tour == null && m.cubeOwner != 0 && m.stake < m.maxWin) {
             m.cubes[1]++;
             m.offered = true;
             SFSObject offer = m.timers();
@@ -406,13 +410,19 @@ public class SingleGames {
         User other = playerWins ? m.bot : m.u;
         winner.chips += amount;
         other.chips -= amount;
+        m.xpBoosted = m.tour == null && m.u.xpBoosts > 0;
+        m.chipBoosted = m.tour == null && m.u.chipBoosts > 0;
+        m.u.xpBoosts -= m.xpBoosted ? 1 : 0;
+        m.u.chipBoosts -= m.chipBoosted ? 1 : 0;
+        long boost = playerWins && m.chipBoosted ? amount * StandInGameServer.CHIP_BOOST_PERCENT / 100 : 0;
+        m.u.chips += boost;
         m.bot.exp += playerWins ? LOSE_EXP : WIN_EXP;
         // Out of the game (a friend was in one).
         m.u.status = 1;
         m.bot.status = 1;
         long prize = m.tour == null ? 0 : server.tournaments.pay(m.tour, playerWins);
         SFSArray users = new SFSArray();
-        users.addSFSObject(stats(m, 0, playerWins, playerWins ? amount : -amount));
+        users.addSFSObject(stats(m, 0, playerWins, playerWins ? amount + boost : -amount));
         users.addSFSObject(stats(m, 1, !playerWins, playerWins ? -amount : amount));
         Session s = m.s;
         server.send(s, "endGameStats", StandInGameServer.obj("usersData", users, "tournamentXpGained", m.tour == null ? 0L : m.tour.exp,
@@ -423,7 +433,7 @@ public class SingleGames {
                 "zalnovio", mult == 3 ? 1 : 0), 0);
         server.send(s, "ALTER_CASH", StandInGameServer.obj("updatedCash", m.u.chips), 0);
         // Achievements: 3 a game played; 1, 4 and 5 a game won; 2 and 8 a gammon won.
-        long exp = playerWins ? WIN_EXP : LOSE_EXP;
+        long exp = exp(m, 0, playerWins);
         for (int a : !playerWins ? new int[] {3} : mult > 1 ? new int[] {1, 2, 3, 4, 5, 8} : new int[] {1, 3, 4, 5}) {
             exp += server.lobby.progress(s, m.u, a);
         }
@@ -459,12 +469,19 @@ public class SingleGames {
                 "whiteCheckersBearOff", m.b[OFF], "blackCheckersBearOff", m.b[OFF + 1]), 0);
     }
 
+    /** A side's experience of the game: the player's times XP_BOOST when boosted. */
+    static long exp(Match m, int side, boolean winner) {
+        return (winner ? WIN_EXP : LOSE_EXP) * (side == 0 && m.xpBoosted ? StandInGameServer.XP_BOOST : 1);
+    }
+
     SFSObject stats(Match m, int side, boolean winner, long delta) {
         User user = side == 0 ? m.u : m.bot;
-        return StandInGameServer.obj("facebookId", id(user), "expDelta", winner ? WIN_EXP : LOSE_EXP, "totalBalance", user.chips,
+        boolean me = side == 0;
+        return StandInGameServer.obj("facebookId", id(user), "expDelta", exp(m, side, winner), "totalBalance", user.chips,
                 "balanceDelta", (float) delta, "userLevel", (long) user.level, "isWinner", winner, "doubleRolls", m.doubles[side],
                 "cubeDoubles", m.cubes[side], "65Rolls", m.sixFives[side], "playerHits", (long) m.b[HITS + side],
-                "playerPrimes", m.primes[side], "isXpBoosted", false, "xpBoostsLeft", 0, "isChipBoosted", false, "chipBoostsLeft", 0);
+                "playerPrimes", m.primes[side], "isXpBoosted", me && m.xpBoosted, "xpBoostsLeft", me ? user.xpBoosts : 0,
+                "isChipBoosted", me && m.chipBoosted, "chipBoostsLeft", me ? user.chipBoosts : 0);
     }
 
     /** The id the app knows a user by (its login name). */

@@ -62,6 +62,12 @@ public class StandInGameServer {
     static final int[] CHIP_PACKS = {10000, 30000, 70000, 160000, 450000, 1000000};
     static final int[] CHIP_PRICES = {199, 499, 999, 1999, 4999, 9999};
     static final float[] CHIP_BONUS = {0f, 0.1f, 0.2f, 0.25f, 0.3f, 0.4f};
+    // The larger packs' free bonuses: a board (0 for none) and as many games of XP boost (XP_BOOST
+    // times the game's experience) as of chips boost (CHIP_BOOST_PERCENT more chips won).
+    static final int[] PACK_BOARDS = {0, 0, 0, 5, 6, 7};
+    static final int[] BOOST_GAMES = {0, 0, 0, 5, 10, 20};
+    static final int XP_BOOST = 2;
+    static final int CHIP_BOOST_PERCENT = 25;
     static final String LANGS = "{\"1\":\"English.EN.UTF-8.ltr.1.English\"}";
     static final String TEXTS = "{\"welcome\":\"Welcome!\",\"play_now\":\"Play now\"}";
     static final String NEWS = "2024-05-01<~2>New boards are in the shop.<~1>"
@@ -352,6 +358,7 @@ public class StandInGameServer {
         return obj("newStakeLevelData", rooms, "tournamentsStakeLevelData", tournaments);
     }
 
+    /** The timed bonus offered to the user (INITIATE_BONUS), kept as the offer TIMED_BONUS_ACCEPETED pays. */
     SFSObject bonus(User u) {
         int friends = 0;
         for (String id : u.friends) {
@@ -365,21 +372,33 @@ public class StandInGameServer {
                 "superBonusWinUpTo", 5 * 1200L, "superBonusTimeLeft", Math.max(0, (u.superBonusUntil - now) / 1000),
                 "superBonusInterval", 24 * 3600L);
         long today = now / 86400000L;
-        return obj("bonusAmount", 100L * (u.die1 + u.die2), "timedBonusTimeLeft", Math.max(0, (u.bonusAt - now) / 1000),
+        u.offer = obj("bonusAmount", 100L * (u.die1 + u.die2), "timedBonusTimeLeft", Math.max(0, (u.bonusAt - now) / 1000),
                 "timedBonusInterval", BONUS_INTERVAL, "isSpecialBonus", true, "bonusDie1", u.die1, "bonusDie2", u.die2,
                 "daysInARow", u.collectedDay == today ? 0 : u.streak, "daysInARowValue", 1000 * u.streak,
                 "daysInARowMaxValue", 1000 * MAX_DAYS, "maxDaysinARow", MAX_DAYS, "numOfFriends", friends,
                 "numOfFriendsValue", 100, "superBonusData", superBonusData);
+        return u.offer;
     }
 
     SFSObject purchaseVals() {
         SFSArray packs = new SFSArray();
         for (int i = 0; i < CHIP_PACKS.length; i++) {
-            packs.addSFSObject(obj("id", i + 1, "chips", CHIP_PACKS[i], "amount", CHIP_PRICES[i],
-                    "bonus", (int) (CHIP_PACKS[i] * CHIP_BONUS[i]), "bonusRatio", Math.round(CHIP_BONUS[i] * 100) * 1f, "boardsToShow", new ArrayList<Integer>(),
-                    "xpBoostBonus", 0f, "xpBoost", 0, "chipBoostPercentage", 0f, "chipBoost", 0));
+            packs.addSFSObject(pack(i, CHIP_PACKS[i], CHIP_PRICES[i]));
         }
         return purchases.withSale(obj("defaultPurchaseId", 1, "cashierPurchaseVals", packs));
+    }
+
+    /** Pack i's purchase values at the given chips and price (cents), with its free bonuses. */
+    static SFSObject pack(int i, int chips, int amount) {
+        List<Integer> boards = new ArrayList<>();
+        if (PACK_BOARDS[i] > 0) {
+            boards.add(PACK_BOARDS[i]);
+        }
+        boolean boosted = BOOST_GAMES[i] > 0;
+        return obj("id", i + 1, "chips", chips, "amount", amount, "bonus", (int) (chips * CHIP_BONUS[i]),
+                "bonusRatio", Math.round(CHIP_BONUS[i] * 100) * 1f, "boardsToShow", boards,
+                "xpBoostBonus", boosted ? XP_BOOST * 1f : 0f, "xpBoost", BOOST_GAMES[i],
+                "chipBoostPercentage", boosted ? CHIP_BOOST_PERCENT * 1f : 0f, "chipBoost", BOOST_GAMES[i]);
     }
 
     SFSObject userInfo(User u) {
@@ -475,12 +494,17 @@ public class StandInGameServer {
         Map<Integer, Long> progress = new HashMap<>();
         int die1;
         int die2;
+        /** The last timed bonus offered (friends as counted then: the app sends its friends after the offer). */
+        SFSObject offer;
         long bonusAt;
         long superBonusFrom;
         long superBonusUntil;
         int streak;
         long lastDay = -1;
         long collectedDay = -1;
+        /** Games left of the XP and the chips boost of bought packs. */
+        int xpBoosts;
+        int chipBoosts;
         List<String> bonusRequests = new ArrayList<>();
 
         User(String key, String name) {

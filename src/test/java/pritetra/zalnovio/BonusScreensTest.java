@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,9 @@ import gameserver.Bonuses;
 import gameserver.StandInGameServer;
 import pritetra.zalnovio.activities.Main;
 import pritetra.zalnovio.activities.Splash;
+import pritetra.zalnovio.app.App;
 import pritetra.zalnovio.dailybonus.MenuScreenCalendar;
+import zalnovio.models.FriendListItem;
 import zalnovio.models.SpecialBonus;
 
 /** The libGDX bonus screens from the lobby: the daily bonus calendar and the special bonus reroll. */
@@ -31,11 +32,11 @@ public class BonusScreensTest {
     public final ServerRule server = new ServerRule();
     private Main main;
 
-    @Before
-    public void guestInTheLobby() {
+    /** Logs in with the button of "guest" or "facebook" and waits for the lobby's chips. */
+    private void lobby(String login) {
         Splash splash = AppDriver.startSplash();
         AppDriver.waitUntil("the login screen", () -> AppDriver.texts(splash).contains("Play as guest"), 10);
-        AppDriver.click(splash, R.id.guest_mode);
+        AppDriver.click(splash, login.equals("guest") ? R.id.guest_mode : R.id.login_button);
         main = AppDriver.follow(splash, Main.class, 60);
         AppDriver.waitUntil("the lobby's chips", () -> AppDriver.texts(main).contains("5,000"), 20);
     }
@@ -49,9 +50,9 @@ public class BonusScreensTest {
 
     /**
      * Closes the calendar, opens the special bonus from the lobby's bonus button, rolls and collects;
-     * returns once the lobby shows the bonus.
+     * returns once the lobby shows the screen's total added.
      */
-    private GdxHost rolledAndCollected(SpecialBonus bonus) {
+    private GdxHost rolledAndCollected() {
         GdxHost calendar = calendar();
         calendar.tap(Gdx.graphics.getWidth() - 1, Gdx.graphics.getHeight() - 1);
         calendar.closed();
@@ -61,13 +62,14 @@ public class BonusScreensTest {
         Menu1Screen roll = game.screen(Menu1Screen.class);
         game.tap(roll.btnRollNowActorImageButton);
         game.tap(roll.btnCollectEnabled);
-        String chips = String.format("%,d", StandInGameServer.START_CHIPS + bonus.getValueForGuest());
+        String chips = String.format("%,d", StandInGameServer.START_CHIPS + roll.sumTotalSave);
         AppDriver.waitUntil("the bonus in the lobby", () -> AppDriver.texts(main).contains(chips), 10);
         return game;
     }
 
     @Test
     public void dailyBonusCollectPaysTheDayOnceAndReturnsToTheLobby() {
+        lobby("guest");
         GdxHost calendar = calendar();
         calendar.tap(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 6);
         calendar.closed();
@@ -78,8 +80,9 @@ public class BonusScreensTest {
 
     @Test
     public void specialBonusRollsTheServersDiceCollectsIntoTheLobbyAndTheOfferIsAbandoned() {
+        lobby("guest");
         SpecialBonus bonus = (SpecialBonus) Main.saveBonusInMain;
-        GdxHost game = rolledAndCollected(bonus);
+        GdxHost game = rolledAndCollected();
         Menu1Screen roll = game.screen(Menu1Screen.class);
         assertEquals("animation_final" + bonus.getDice1() + bonus.getDice2(),
                 roll.state.getCurrent(0).getAnimation().getName());
@@ -95,8 +98,24 @@ public class BonusScreensTest {
     }
 
     @Test
+    public void aFacebookFirstLoginsSpecialBonusPaysTheOfferItsScreenCounts() {
+        lobby("facebook");
+        // The offer came at login; the friends' data comes after it.
+        AppDriver.waitUntil("the friends' data", () -> {
+            FriendListItem dana = App.getInstance().getClient().getFriendList().getById("100000000000002");
+            return dana != null && dana.getLevel() == 7;
+        }, 10);
+        Menu1Screen roll = rolledAndCollected().screen(Menu1Screen.class);
+        assertEquals(0, roll.sumFriendsBonusSave);
+        // The next offer counts the three friends who play.
+        AppDriver.waitUntil("the next offer", () -> ((SpecialBonus) Main.saveBonusInMain).getNumOfFriends() == 3, 10);
+        assertEquals(StandInGameServer.START_CHIPS + roll.sumTotalSave, App.getInstance().getClient().getPlayerInfo().getPoints());
+    }
+
+    @Test
     public void buyNowOnTheSuperBonusOfferGoesToMainsPurchaseAndStaysUnpaid() {
-        GdxHost game = rolledAndCollected((SpecialBonus) Main.saveBonusInMain);
+        lobby("guest");
+        GdxHost game = rolledAndCollected();
         game.tap(game.screen(Menu1Screen.class).btnClose);
         Menu2Screen offer = game.screen(Menu2Screen.class);
         game.tap(offer.x_btnRollForSx + offer.w_btnRollForSx / 2, offer.y_btnRollForSx + offer.h_btnRollForSx / 2);

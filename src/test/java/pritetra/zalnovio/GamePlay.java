@@ -28,6 +28,8 @@ abstract class GamePlay {
     private int[] lastDice;
     /** The kinds of move made by dragging: "enter", "hit", "off". */
     final Set<String> dragged = new HashSet<>();
+    /** The opponent's doubles taken. */
+    int doublesTaken;
 
     /**
      * Plays the player's turns as a player does until stop holds or a single game's summary shows
@@ -45,6 +47,7 @@ abstract class GamePlay {
             if (stop.getAsBoolean() || dialog("dialog_game_summary") != null) {
                 return;
             } else if (dialog("dialog_request_double") != null) {
+                doublesTaken++;
                 clickIn("dialog_request_double", R.id.accept);
             } else if (shown(R.id.ivRollButton)) {
                 AppDriver.click(main, R.id.ivRollButton);

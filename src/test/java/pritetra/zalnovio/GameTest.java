@@ -1,13 +1,18 @@
 package pritetra.zalnovio;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Rule;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 
 import gameserver.SingleGames;
@@ -216,6 +222,33 @@ public class GameTest extends GamePlay {
         assertTrue(Main.isShowDialogAchievementsWin10Games);
     }
 
+    @Test
+    public void aLargePacksViewShowsItsBoardAndBoostsABoughtOneOwnsTheBoardAndTheNextGameIsBoosted() {
+        BillingClient.paidForTests = true;
+        try {
+            lobby(1);
+            AppDriver.click(main, R.id.buy);
+            ListView packs = AppDriver.dialog(main, "dialog_add_chips", 10).getDialog().findViewById(R.id.chips_list);
+            AppDriver.click(packs.getChildAt(3), R.id.view);
+            List<String> view = AppDriver.texts(AppDriver.dialog(main, "dialog_free_bonuses", 10));
+            assertTrue(view.toString(), view.containsAll(asList("Desert", "25%", "Chips boost for the next 5 games", "x2",
+                    "XP boost for the next 5 games")));
+            clickIn("dialog_free_bonuses", R.id.buyChips);
+            AppDriver.waitUntil("the pack's board", () -> App.getInstance().getClient().getBoards().findBoardById(5).isAvailable(), 20);
+
+            play();
+            quit();
+            View me = dialogView("dialog_game_summary", R.id.me);
+            assertEquals("40", text(me.findViewById(R.id.xp_earned)));
+            clickIn("dialog_game_summary", R.id.player_xp_boost);
+            assertEquals("XP boost: 4 games left", ShadowToast.getTextOfLatestToast());
+            clickIn("dialog_game_summary", R.id.player_chips_boost);
+            assertEquals("Chips boost: 4 games left", ShadowToast.getTextOfLatestToast());
+        } finally {
+            BillingClient.paidForTests = false;
+        }
+    }
+
     // ---- driving the app
 
     private void lobby(long seed) {
@@ -228,9 +261,13 @@ public class GameTest extends GamePlay {
         game = App.getInstance().getClient().getGame();
     }
 
-    /** The lobby's play button, then the play button of the stake carousel's first room. */
     private void startGame(long seed) {
         lobby(seed);
+        play();
+    }
+
+    /** The lobby's play button, then the play button of the stake carousel's selected room. */
+    private void play() {
         AppDriver.click(main, R.id.play_now);
         clickPlay();
         AppDriver.waitUntil("the game to start", () -> dialog("dialog_wating_for_game") == null

@@ -58,7 +58,7 @@ public class TournamentTest extends GamePlay {
     }
 
     @Test
-    public void winningTheRoundsMovesThePlayerUpTheTreeToTheFinalsPrize() {
+    public void winningTheRoundsWithNoDoubleOfferedMovesThePlayerUpTheTreeToTheFinalsPrize() {
         SingleGames.dice = new Random(937);
         play(4);
         Fragment tree = AppDriver.shown(main, "TOURNAMENT_TREE", 20);
@@ -76,6 +76,8 @@ public class TournamentTest extends GamePlay {
         playUntil(() -> dialog("dialog_game_victory_forfeit_lose") != null);
         assertEquals(main.getString(R.string.victory_dialog_victory_title), text(dialogView("dialog_game_victory_forfeit_lose", R.id.title)));
         assertEquals("+300", text(dialogView("dialog_game_victory_forfeit_lose", R.id.points)));
+        // The app's Game allows no double in a tournament game.
+        assertEquals(0, doublesTaken);
         clickIn("dialog_game_victory_forfeit_lose", R.id.close);
         AppDriver.waitUntil("the lobby", () -> main.findViewById(R.id.myviewpager) != null, 10);
     }
