@@ -185,10 +185,8 @@ public class PurchaseServerStandIn implements HttpHandler {
 
     /** Gives the user the board and tells the app; false when the user owns it already. */
     private boolean giveBoard(StandInGameServer.User u, int board) {
-        for (int[] item : u.items) {
-            if (item[0] == 7 && item[1] == board) {
-                return false;
-            }
+        if (Lobby.owns(u, board)) {
+            return false;
         }
         u.items.add(new int[] {7, board});
         tell(u, "ITEM_PURCHASED_CONFIRM", StandInGameServer.obj("itemDefId", 7, "itemDefSubId", board));

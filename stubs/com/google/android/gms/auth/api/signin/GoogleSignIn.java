@@ -1,8 +1,7 @@
 // Stand-in for Google Sign-In's GoogleSignIn: the account is the local test user of
 // /test-user.json as the Facebook stand-in reads it (id, name, first_name, last_name, email,
-// picture.data.url). Signed in
-// when a sign-in intent comes back with data, signed out by GoogleSignInClient.signOut; kept in
-// memory only.
+// picture.data.url). Signed in when a sign-in intent comes back with data, signed out by
+// GoogleSignInClient.signOut; kept in memory only.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
