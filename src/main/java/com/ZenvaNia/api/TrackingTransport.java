@@ -58,7 +58,7 @@ public class TrackingTransport {
 	 */
 	private boolean send(int i, String postData) throws TrackingException {
 
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 
 		try {
 
@@ -101,6 +101,8 @@ public class TrackingTransport {
 			return (responseBuffer.toString().indexOf("ok") >= 0);
 
 		} catch (IOException e) {
+			if (connection != null)
+				connection.disconnect();
 			// on failed request try to resend it
 			if (i >= 3) {
 
@@ -141,6 +143,8 @@ public class TrackingTransport {
 			}
 
 		} catch (ConfigException e) {
+			if (connection != null)
+				connection.disconnect();
 			// throw all ConfigExceptions as TrackingException
 			throw new TrackingException("config exception caught, ", e);
 		}
