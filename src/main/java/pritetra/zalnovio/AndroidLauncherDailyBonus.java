@@ -89,7 +89,7 @@ public class AndroidLauncherDailyBonus extends AndroidApplication implements IAc
         try {
             super.onResume();
         } catch (Exception e) {
-
+            logger.error("onResume() : resume failed", e);
         }
     }
 }
