@@ -498,7 +498,7 @@ public class Menu1Screen implements Screen {
         // The balance grows by a 60th of the bonus every 0.04 s, about 2.4 s in all. For example,
         // 5000 gives 83 per tick, which is 4980 after 60 ticks, and the 61st tick moves the
         // remaining 20.
-        deltaAmountsBalance = sumTotalSave/60;
+        deltaAmountsBalance = Math.max(1L, sumTotalSave/60);
         timeWaitShowEndUserBalance = 3.0F;
         Utils.playGdxSound(moveBonusToBalanceSound);
 				return false;
@@ -544,7 +544,7 @@ public class Menu1Screen implements Screen {
 		y_sumTotalSuperBonus = y_imgSumDailyBonus;
 
 		//занесем координаты для бонуса панели - по центру
-		x_imgTextSuperBonusInPanel = (w / 2) - (int)(imgTextDailyBonus.getWidth() * koefScaleInfoInPanel) / 2;
+		x_imgTextSuperBonusInPanel = (w / 2) - (int)(imgTextSuperBonus.getWidth() * koefScaleInfoInPanel) / 2;
 		y_imgTextSuperBonusInPanel = y_imgTextDailyBonus;
 
 
@@ -610,6 +610,10 @@ public class Menu1Screen implements Screen {
 		btn.setWidth(btn.getWidth() * koef);
 		btn.setHeight(btn.getHeight() * koef);
 		return btn;
+	}
+
+	static void disposeBtnTexture(ImageButton btn) {
+		((TextureRegionDrawable) btn.getStyle().imageUp).getRegion().getTexture().dispose();
 	}
 
 	//создание анимации кубиков. - с заданием четырех позиций
@@ -1102,6 +1106,7 @@ public class Menu1Screen implements Screen {
 		// Resets the camera to the current screen size with y pointing up from the bottom-left
 		// corner. All coordinates in this class assume that origin.
 		camera.setToOrtho(false); // update camera according to the new size.
+		stage.getViewport().update(width, height, true);
 	}
 
 	@Override
@@ -1128,6 +1133,7 @@ public class Menu1Screen implements Screen {
 	public void dispose() {
 		// Atlases, textures and sounds are freed together, and the stage and batch last.
 		atlas.dispose();
+		atlasIdleDice.dispose();
 		atlasChips.dispose();
 		imgBackground.dispose();
 		if (imgSpecialBonus != null) imgSpecialBonus.dispose();
@@ -1141,6 +1147,8 @@ public class Menu1Screen implements Screen {
 		imgTextEqual.dispose();
 		imgTextFriendsBonus.dispose();
 		imgTextDailyBonus.dispose();
+		imgTextSuperBonus.dispose();
+		imgBtnFacebook.dispose();
 		imgTextDaysInRow.dispose();
 		imgTextShareChipsWithFriends.dispose();
 		imgDigitComma.dispose();
@@ -1162,6 +1170,11 @@ public class Menu1Screen implements Screen {
 		dailyBonusAmountShowSound.dispose();
 		diceRollingSound.dispose();
 		moveBonusToBalanceSound.dispose();
+
+		disposeBtnTexture(btnClose);
+		disposeBtnTexture(btnRollNowActorImageButton);
+		disposeBtnTexture(btnCollectEnabled);
+		disposeBtnTexture(btnCollectDisabled);
 
 		stage.dispose();
 		batch.dispose();
