@@ -560,9 +560,10 @@ public class Menu2Screen implements Screen {
     @Override
     public void resize(int width, int height) {
 
-        // Only the camera follows the new size. The layout fields stay as computed in the
-        // constructor.
+        // The camera and the stage viewport follow the new size. The layout fields stay as
+        // computed in the constructor.
         camera.setToOrtho(false);
+        stage.getViewport().update(width, height, true);
     }
 
     @Override
@@ -572,13 +573,14 @@ public class Menu2Screen implements Screen {
 
     @Override
     public void resume() {
-        // Restarts the looping cup sound. pause does not stop it.
+        // Restarts the looping cup sound that pause stopped.
         Utils.loopGdxSound(cupShakingSound);
     }
 
     @Override
     public void dispose() {
         imgBackground.dispose();
+        imgGlassDices.dispose();
 
 
         //  ---- Super Bonus
@@ -586,6 +588,12 @@ public class Menu2Screen implements Screen {
 
         //--- RibbonBody  (X 3 More)
         imgRibbonBody.dispose();
+        for (int i = 0; i < 15 ; i++ ) {
+            imgStickersRibbonBody[i].dispose();
+        }
+        for (int i = 0; i <10 ; i++ ) {
+            imgDigitStickers[i].dispose();
+        }
 
 
         //--- Img отдельно Sticker's X и More (X 3 More)
@@ -612,8 +620,12 @@ public class Menu2Screen implements Screen {
         rollNowForXBtnSound.dispose();
         cupShakingSound.dispose();
 
+        Menu1Screen.disposeBtnTexture(btnClose);
+        Menu1Screen.disposeBtnTexture(btnNoThanks);
+
         stage.dispose();
         batch.dispose();
+        atlasIdleDice.dispose();
 
     }
 
@@ -744,7 +756,7 @@ public class Menu2Screen implements Screen {
 
     @Override
     public void pause() {
-
+        Utils.stopGdxSound(cupShakingSound);
     }
 
     @Override
