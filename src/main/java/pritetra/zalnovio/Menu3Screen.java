@@ -217,6 +217,7 @@ public class Menu3Screen implements Screen {
         h_digitOnlyForSx = (int) (imgDigitOnlyForS[0].getHeight() * koefScaleDigitOnlyForSx);
 
         paymentOnlyForSx = mSpecialBonusDataReroll.getSuperBonusDataReroll().getPrice();
+        w_pointOnlyForSx = (int) (imgDigitOnlyForSPoint.getWidth() * koefScaleDigitOnlyForSx);
         // Counts every character but one at digit width, and the remaining one at
         // w_pointOnlyForSx. "4.99" gives 3 * w_digitOnlyForSx + w_pointOnlyForSx.
         w_paymentOnlyForSx = w_digitOnlyForSx * (paymentOnlyForSx.length() - 1) + w_pointOnlyForSx;
@@ -275,8 +276,10 @@ public class Menu3Screen implements Screen {
 
     @Override
     public void resize(int width, int height) {
-        // Only the camera follows the new size; positions and sizes keep their constructor values.
+        // Only the camera and stage viewport follow the new size; positions and sizes keep their
+        // constructor values.
         camera.setToOrtho(false);
+        stage.getViewport().update(width, height, true);
     }
 
     @Override
@@ -305,7 +308,14 @@ public class Menu3Screen implements Screen {
         for(int i = 0; i < imgDigitOnlyForS.length; i++) {
             imgDigitOnlyForS[i].dispose();
         }
+        imgDigitWinComma.dispose();
+        for(int i = 0; i < imgDigitWin.length; i++) {
+            imgDigitWin[i].dispose();
+        }
         rollBtnSound.dispose();
+
+        Menu1Screen.disposeBtnTexture(btnClose);
+        Menu1Screen.disposeBtnTexture(btnRollNow);
 
         stage.dispose();
         batch.dispose();

@@ -205,6 +205,7 @@ public class MenuScreenCalendar implements Screen
         // Camera matches the window with its origin at bottom-left, so unprojected touches share
         // the button rectangles' pixel space. Game.setScreen calls resize before the first render.
         camera.setToOrtho (false);
+        stage.getViewport().update(width, height, true);
     }
 
     @Override
