@@ -2,12 +2,17 @@ package pritetra.zalnovio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +73,16 @@ public class LoginTest {
 
         assertTrue(lobby(splash).contains("Alex"));
         assertEquals(4, App.getInstance().getAccountTypeFromContext());
+    }
+
+    @Test
+    public void theLobbyOpenedWithNoClientAfterACrashClosesAndRestartsTheAppFromTheSplash() {
+        // A process started again after a crash holds no client, whatever an earlier test left.
+        App.client = null;
+        Main main = Robolectric.buildActivity(Main.class).create().get();
+        assertTrue(main.isFinishing());
+        PendingIntent restart = shadowOf(main.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
+        assertEquals(Splash.class.getName(), shadowOf(restart).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -247,8 +247,8 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
     private Handler handler1 = new Handler();
     private Handler handler2 = new Handler();
     // Polls foreground state every 1500 ms and is cancelled in releaseResources. A cancelled
-    // java.util.Timer throws IllegalStateException on any later schedule, so this instance cannot
-    // take the checker task again.
+    // java.util.Timer throws IllegalStateException on any later schedule, so onResume starts the
+    // checker again on a new Timer.
     private Timer foregroundCheckTimer = new Timer(true);
     // Written by screenStateReceiver on the main thread and read by the foreground TimerTask on
     // the timer thread.
@@ -732,6 +732,11 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
             ((GameContext)getApplicationContext()).getClient().setListener(this);
         Log.d("MYTEST", "Main: onCreate() - client = " + client);
         Log.d("MYTEST", "Main: onCreate() - AccountType = " + appContext.getAccountTypeFromContext());
+        // Without a client the restart is already scheduled, so this activity is closed here.
+        if(client == null) {
+            finish();
+            return;
+        }
 
         //set volume button to control music
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -2628,10 +2633,12 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
     private void releaseResources() throws Exception {
         if(screenStateReceiver != null) {
             unregisterReceiver(screenStateReceiver);
+            screenStateReceiver = null;
         }
 
         if(foregroundCheckTimer != null) {
             foregroundCheckTimer.cancel();
+            foregroundCheckTimer = null;
         }
         unbindBackgroundMusicService();
         appTrackers.flushMixpanel();
@@ -2725,7 +2732,7 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
 
     // The flag is the only guard. unbindService on an unbound connection throws
     // IllegalArgumentException.
-    public void unbindBackgroundMusicService() {
+    public synchronized void unbindBackgroundMusicService() {
         if (isMusicServiceBound)
         {
             unbindService(mConnection);
@@ -2736,7 +2743,7 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
     /**
      * Bind to the background music service
      */
-    public void bindBackgroundMusicService()
+    public synchronized void bindBackgroundMusicService()
     {
         // The flag is set right after bindService, before onServiceConnected, so a second call
         // cannot bind twice. The foreground timer also calls this from its own thread.
@@ -3232,6 +3239,11 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
         }
         else {
             client.handleGameInvitationQueue();
+        }
+
+        if(foregroundCheckTimer == null) {
+            foregroundCheckTimer = new Timer(true);
+            startApplicationForegroundChecker();
         }
 
         bindBackgroundMusicService();
