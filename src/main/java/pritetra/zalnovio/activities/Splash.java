@@ -380,6 +380,12 @@ public class Splash extends FragmentActivity implements LoginFragment.LoginFragm
                                                 @Override
                                                 public void onError() {
                                                     logger.error("load friends error");
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            closeApp();
+                                                        }
+                                                    });
                                                 }
 
                                                 @Override
@@ -410,6 +416,13 @@ public class Splash extends FragmentActivity implements LoginFragment.LoginFragm
 
                     @Override
                     public void onResourceLoadingError() {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+                                showLogin();
+                            }
+                        });
                     }
                 });
 
