@@ -249,7 +249,7 @@ public class App extends Application implements GameContext, FacebookContext, Ap
 
     @Override
     public void setFriends(JSONArray data, List<Friend> friendsToInvite) {
-        // Both lists are rebuilt from scratch, so an empty data array leaves them empty.
+        // Both lists are rebuilt from scratch, so an empty data array leaves only the friends to invite.
         facebookFriendList.clear();
         FriendList friendList = getClient().getFriendList();
         friendList.clear();
@@ -259,8 +259,10 @@ public class App extends Application implements GameContext, FacebookContext, Ap
             // Stays empty when the picture data or its url cannot be read as JSON.
             String pictureUrl = "";
             try {
-                JSONObject picture = pictureObject.getJSONObject("data");
-                pictureUrl = picture.getString("url");
+                if (pictureObject != null) {
+                    JSONObject picture = pictureObject.getJSONObject("data");
+                    pictureUrl = picture.getString("url");
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -268,9 +270,6 @@ public class App extends Application implements GameContext, FacebookContext, Ap
             boolean installed = js.optBoolean("installed");
             Friend friend = new Friend(js.optString("id"), js.optString("name"), js.optString("first_name"), js.optString("last_name"), js.optString("middle_name"), pictureUrl, true);
             facebookFriendList.add(friend);
-            for (Friend toInvite : friendsToInvite) {
-                facebookFriendList.add(toInvite);
-            }
             FriendListItem friendListItem = new FriendListItem();
             friendListItem.setName(js.optString("name"));
             friendListItem.setAvatar(pictureUrl);
@@ -279,6 +278,9 @@ public class App extends Application implements GameContext, FacebookContext, Ap
             friendListItem.setCanReceiveGift(!getClient().isLockedForGift(js.optString("id")));
             friendList.add(friendListItem);
 
+        }
+        for (Friend toInvite : friendsToInvite) {
+            facebookFriendList.add(toInvite);
         }
     }
 
