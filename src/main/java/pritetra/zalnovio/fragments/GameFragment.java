@@ -666,6 +666,7 @@ public class GameFragment extends Fragment implements GameListener {
         // The listeners are cleared after unregistering, which pairs with their assignment in
         // onAttach.
         dispatcher.removeGameListener(this);
+        handler.removeCallbacksAndMessages(null);
         listener = null;
         helpListener = null;
     }
