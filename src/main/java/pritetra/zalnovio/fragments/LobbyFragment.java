@@ -72,6 +72,10 @@ public class LobbyFragment extends Fragment implements GameListener {
      */
     private Handler handler = new Handler();
     /**
+     * Handler for icon animations.
+     */
+    private Handler animationHandler = new Handler();
+    /**
      * Bonus text view.
      */
     private TextView bonusAfter;
@@ -330,6 +334,12 @@ public class LobbyFragment extends Fragment implements GameListener {
     }
 
     @Override
+    public void onDestroyView() {
+        animationHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -388,6 +398,7 @@ public class LobbyFragment extends Fragment implements GameListener {
         friendList = (GridView)v.findViewById(R.id.friend_list);
 
         adapter = new FriendListAdapter(getActivity(), this.client.getFriendList());
+        friendList.setAdapter(adapter);
 
         bonus = v.findViewById(R.id.bonus);
         bonus.setOnClickListener(mBonusOnClickListener);
@@ -468,14 +479,11 @@ public class LobbyFragment extends Fragment implements GameListener {
         level = (TextView)v.findViewById(R.id.level);
         GameContext gameContext = (GameContext) getActivity().getApplicationContext();
         PlayerInfo playerInfo = new PlayerInfo();
-        // This loop returns only once getPlayerInfo() reports a level other than 0, so view
-        // creation waits here until the client has the player's level. The initial new
-        // PlayerInfo() is always replaced, and the account type is set on whichever object the
-        // last call returned.
-        do {
-            playerInfo = gameContext.getClient().getPlayerInfo();
-            playerInfo.setAccountType(appContext.getAccountTypeFromContext());
-        } while (playerInfo.getLevel() == 0);
+        // The player info is read once without waiting, so its level may still be 0 here. The
+        // initial new PlayerInfo() is always replaced, and the account type is set on the
+        // object the call returned.
+        playerInfo = gameContext.getClient().getPlayerInfo();
+        playerInfo.setAccountType(appContext.getAccountTypeFromContext());
         setPoints(playerInfo.getPoints());
         setLevel(playerInfo.getLevel());
 
@@ -707,7 +715,9 @@ public class LobbyFragment extends Fragment implements GameListener {
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onInitiateSuperBonus();
+                        if (listener != null) {
+                            listener.onInitiateSuperBonus();
+                        }
                     }
                 });
                 break;
@@ -890,8 +900,8 @@ public class LobbyFragment extends Fragment implements GameListener {
     private void startIconAnimations() {
 
         // Each of the three runnables reposts itself after every frame, so the animations keep
-        // running on handler for as long as its looper runs. No call in this class removes them.
-        this.handler.postDelayed(new Runnable() {
+        // running on animationHandler until onDestroyView removes them.
+        this.animationHandler.postDelayed(new Runnable() {
 
             private int currentFrame = 0;
 
@@ -929,11 +939,11 @@ public class LobbyFragment extends Fragment implements GameListener {
                         break;
                 }
 
-                handler.postDelayed(this, SPECIAL_OFFER_ICON_ANIM_DELAY);
+                animationHandler.postDelayed(this, SPECIAL_OFFER_ICON_ANIM_DELAY);
             }
         }, SPECIAL_OFFER_ICON_ANIM_DELAY);
 
-        this.handler.postDelayed(new Runnable() {
+        this.animationHandler.postDelayed(new Runnable() {
             private int currentFrame = 0;
 
             @Override
@@ -971,12 +981,12 @@ public class LobbyFragment extends Fragment implements GameListener {
                     bonusIcon.setImageResource(R.drawable.lobby_bonus_glow);
                 }
 
-                handler.postDelayed(this, BONUS_ICON_ANIM_DELAY);
+                animationHandler.postDelayed(this, BONUS_ICON_ANIM_DELAY);
             }
         }, BONUS_ICON_ANIM_DELAY);
 
 
-        this.handler.postDelayed(new Runnable() {
+        this.animationHandler.postDelayed(new Runnable() {
             private int currentFrame = 0;
 
             @Override
@@ -1029,7 +1039,7 @@ public class LobbyFragment extends Fragment implements GameListener {
                     default:
                         break;
                 }
-                handler.postDelayed(this, CHIP_ICON_ANIM_DELAY);
+                animationHandler.postDelayed(this, CHIP_ICON_ANIM_DELAY);
             }
         }, CHIP_ICON_ANIM_DELAY);
     }
