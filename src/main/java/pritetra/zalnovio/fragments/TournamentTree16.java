@@ -121,7 +121,7 @@ public class TournamentTree16 extends TournamentTreeAbstract {
 	new Handler().postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		if (isPhone) {
+		if (isPhone && getView() != null) {
 		    scrollToMyPosition(gameContext.getGame());
 		}
 	    }

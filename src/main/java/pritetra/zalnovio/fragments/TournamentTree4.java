@@ -106,7 +106,7 @@ public class TournamentTree4 extends TournamentTreeAbstract {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isPhone ) {
+                if (isPhone && getView() != null) {
                     //Scroll to need position
                     scrollToMyPosition(gameContext.getGame());
                 }

@@ -104,7 +104,7 @@ public class TournamentTree8 extends TournamentTreeAbstract {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isPhone) {
+                if (isPhone && getView() != null) {
                     //Scroll to need position
                     scrollToMyPosition(gameContext.getGame());
                 }
