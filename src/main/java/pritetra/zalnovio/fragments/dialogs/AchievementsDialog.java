@@ -170,7 +170,7 @@ public class AchievementsDialog extends ZalnovioDialogFragmentAbstract {
             @Override
             public void onClick(View view) {
             	((Main) getActivity()).playSound(R.raw.click_simple);
-                if (achievements.getCurrentItem() < achievements.getAdapter().getCount()) {
+                if (achievements.getCurrentItem() < achievements.getAdapter().getCount() - 1) {
                     int page = achievements.getCurrentItem() + 1;
                     achievements.setCurrentItem(page);
                     previous.setEnabled(page != 0);
