@@ -46,10 +46,11 @@ public class ConfirmPlayWithAFriendDialog extends ZalnovioDialogFragmentAbstract
 	 */
 	private long timeLeft = 10;
 	/**
-	 * Set when the countdown expires. After that, every resume sends the decline again and retries
-	 * the dismissal that was skipped while state was saved.
+	 * Set when the countdown expires. After that, every resume sends the decline if it was not sent
+	 * yet, or retries the dismissal that was skipped while state was saved.
 	 */
 	private boolean timeIsLeft = false;
+	private boolean declineSent = false;
 	private boolean dialogDestroyed = false;
 
 	private ConfirmPlayWithAFriendDialogListener listener;
@@ -63,7 +64,11 @@ public class ConfirmPlayWithAFriendDialog extends ZalnovioDialogFragmentAbstract
 		dialogDestroyed = false;
 
 		if (timeIsLeft) {
-			declineGameInvitation(confirmation);
+			if (declineSent) {
+				releaseResourcesAndCloseDialog();
+			} else {
+				declineGameInvitation(confirmation);
+			}
 		}
 	}
 
@@ -146,6 +151,7 @@ public class ConfirmPlayWithAFriendDialog extends ZalnovioDialogFragmentAbstract
 
 	private void declineGameInvitation(GameConfirmation confirmation) {
 		listener.onDeclinePlayWithAFriend(confirmation);
+		declineSent = true;
 		releaseResourcesAndCloseDialog();
 	}
 
@@ -180,20 +186,27 @@ public class ConfirmPlayWithAFriendDialog extends ZalnovioDialogFragmentAbstract
 
 			@Override
 			public void run() {
-				// Decrements before testing. With 10, ticks show 9 down to 0, and the 11th tick
-				// (about 10 s after start) declines.
-				if (--timeLeft < 0) {
-					timeIsLeft = true;
-					// Runs on the timer thread, so the listener is called off the main thread.
-					declineGameInvitation(confirmation);
-				} else {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (timeIsLeft) {
+							return;
+						}
+						// Decrements before testing. With 10, ticks show 9 down to 0, and the 11th tick
+						// (about 10 s after start) declines.
+						if (--timeLeft < 0) {
+							timeIsLeft = true;
+							// Runs on the main thread. Without a listener, the decline waits for the next resume.
+							if (listener != null) {
+								declineGameInvitation(confirmation);
+							} else {
+								timerInstance.cancel();
+							}
+						} else {
 							timer.setText(Utils.secondsToStr(timeLeft));
 						}
-					});
-				}
+					}
+				});
 			}
 		};
 
