@@ -186,7 +186,7 @@ public class FriendsOnlineDialog extends ZalnovioDialogFragmentAbstract {
 
         @Override
         public Object getItem(int position) {
-            return friendList.get(position);
+            return position > 0 && position <= friendList.size() ? friendList.get(position - 1) : null;
         }
 
         @Override
