@@ -112,6 +112,10 @@ public class GameTest extends GamePlay {
         clickIn("dialog_request_double", R.id.decline);
         AppDriver.waitUntil("the game's end", () -> dialog("dialog_game_summary") != null, 10);
         assertEquals(StandInGameServer.START_CHIPS - 200, App.getInstance().getClient().getPlayerInfo().getPoints());
+        // The summary counts the player's one double offered apart from the doubles rolled.
+        View me = dialogView("dialog_game_summary", R.id.me);
+        assertEquals("1", text(me.findViewById(R.id.double_offers)));
+        assertEquals("0", text(me.findViewById(R.id.doubles)));
     }
 
     @Test

@@ -380,8 +380,8 @@ public class GameSummaryDialog extends ZalnovioDialogFragmentAbstract {
             chips.setText(Utils.pointsToStr(params.getLong("totalBalance")));
             xpEarned.setText(Utils.xpToStr(params.getLong("expDelta")));
             hits.setText(Long.toString(params.getLong("playerHits")));
-            doubles.setText(Long.toString(params.getLong("cubeDoubles")));
-            doubleOffers.setText(Long.toString(params.getLong("doubleRolls")));
+            doubles.setText(Long.toString(params.getLong("doubleRolls")));
+            doubleOffers.setText(Long.toString(params.getLong("cubeDoubles")));
             rolls65.setText(Long.toString(params.getLong("65Rolls")));
             blocks.setText(Long.toString(params.getLong("playerPrimes")));
 
