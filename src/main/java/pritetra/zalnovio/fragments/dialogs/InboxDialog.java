@@ -594,6 +594,8 @@ public class InboxDialog extends ZalnovioDialogFragmentAbstract {
 
                         @Override
                         public void onRequestDeleteError(String requestId) {
+                            Toast.makeText(getActivity().getApplicationContext(),
+                                    "error accepting gift", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
