@@ -125,7 +125,7 @@ public class InviteFirendsDialog extends ZalnovioDialogFragmentAbstract {
 			public void onClick(View v) {
 				((Main)getActivity()).playSound(R.raw.click_simple);
 				List<String> friends = friendListAdapter.getSelectedFriendsIds();
-				logger.info("selected friends = %s");
+				logger.info("selected friends = {}", friends);
 				// The hosting activity must implement OnInviteFriendsDialogListener, or this cast
 				// throws.
 				OnInviteFriendsDialogListener listener = (OnInviteFriendsDialogListener) getActivity();
@@ -151,7 +151,7 @@ public class InviteFirendsDialog extends ZalnovioDialogFragmentAbstract {
 				((Main)getActivity()).playSound(R.raw.click_simple);
 				// Selects when the selection is neither full nor at the cap, and clears otherwise,
 				// so the button toggles.
-				boolean isSelectingAll = friendListAdapter.getSelectedFriendsIds().size()  != friendList.getCount() && friendListAdapter.getSelectedFriendsIds().size()  != MAX_SELECTABLE_FRIENDS_COUNT; 
+				boolean isSelectingAll = friendListAdapter.getSelectedFriendsIds().size()  != friendListAdapter.friends.size() && friendListAdapter.getSelectedFriendsIds().size()  != MAX_SELECTABLE_FRIENDS_COUNT; 
 				
 				if(isSelectingAll){
 					// Walks the full friend list, not the filtered items, so hidden friends can be
@@ -210,7 +210,7 @@ public class InviteFirendsDialog extends ZalnovioDialogFragmentAbstract {
 	private void updateSelectButton() {
 		// The label flips to "deselect" once everything or the cap is selected, matching the
 		// toggle in the deselect-all handler.
-		boolean isSelectingAll = friendListAdapter.getSelectedFriendsIds().size()  == friendList.getCount() || friendListAdapter.getSelectedFriendsIds().size()  == MAX_SELECTABLE_FRIENDS_COUNT; 
+		boolean isSelectingAll = friendListAdapter.getSelectedFriendsIds().size()  == friendListAdapter.friends.size() || friendListAdapter.getSelectedFriendsIds().size()  == MAX_SELECTABLE_FRIENDS_COUNT; 
 		if(isSelectingAll)
 			deselectAll.setText(getResources().getString(R.string.invite_friends_dialog_deselect));
 		else
