@@ -132,7 +132,7 @@ public class LeaderBoardsDialog extends ZalnovioDialogFragmentAbstract {
             @Override
             public void onClick(View v) {
                 ((Main)getActivity()).playSound(R.raw.click_simple);
-                if(vp.getCurrentItem() < vp.getAdapter().getCount()){
+                if(vp.getCurrentItem() < vp.getAdapter().getCount() - 1){
                     int index = vp.getCurrentItem() + 1;
                     vp.setCurrentItem(index);
                     previous.setEnabled(!(index == 0));
@@ -191,7 +191,7 @@ public class LeaderBoardsDialog extends ZalnovioDialogFragmentAbstract {
 
         @Override
         public int getCount() {
-            return leaderBoard.getEntries().size();
+            return leaderBoard == null ? 0 : leaderBoard.getEntries().size();
         }
 
         @Override
