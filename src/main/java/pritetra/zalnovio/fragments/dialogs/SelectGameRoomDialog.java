@@ -75,8 +75,8 @@ public class SelectGameRoomDialog extends Fragment implements GameListener {
         init(rootView);
 
         // Blink loop. The first tick (flag 1) shows the "on" icon and the next shows "off",
-        // alternating every 400 ms. It reposts itself, and onPause removes only
-        // updateQueueSizeTimer, not this loop.
+        // alternating every 400 ms. It reposts itself until onDestroyView removes it; onPause
+        // removes only updateQueueSizeTimer.
         handler.postDelayed(new Runnable() {
             int flag = 1;
             @Override
@@ -225,6 +225,12 @@ public class SelectGameRoomDialog extends Fragment implements GameListener {
     public void onPause() {
         super.onPause();
         handler.removeCallbacks(updateQueueSizeTimer);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
