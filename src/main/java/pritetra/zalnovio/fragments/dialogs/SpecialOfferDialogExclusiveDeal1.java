@@ -73,7 +73,6 @@ public class SpecialOfferDialogExclusiveDeal1 extends ZalnovioDialogFragmentAbst
         if (headerText != null) {
             tvHeader.setText(headerText);
         }
-        tvHeader.setText(headerText);
 
         chipsSpecialOffer = (TextView) dialogView.findViewById(R.id.dialog_special_offer_chips);
         Utilites.setTextViewFont(Utilites.SpecialOfferFontType.ROBOTO_BLACK_0, chipsSpecialOffer);
