@@ -1,6 +1,7 @@
 package pritetra.zalnovio.fragments.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,12 @@ public class TournamentNextRoundDialog extends ZalnovioDialogFragmentAbstract{
     @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
+        gameClient.requestFinalClose();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         gameClient.requestFinalClose();
     }
 }
