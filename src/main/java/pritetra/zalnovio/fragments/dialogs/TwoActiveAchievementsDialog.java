@@ -53,9 +53,10 @@ public class TwoActiveAchievementsDialog extends ZalnovioDialogFragmentAbstract 
     private View.OnClickListener mOnWatchClicked = new View.OnClickListener() {
         public void onClick(View v) {
             ((Main) getActivity()).playSound(R.raw.click_simple);
-            // The listener must be set before watch is pressed, because it is called without a
-            // null check.
-            listener.onTwoActiveAchievementsDialog();
+            // The listener is taken from the host activity on attach and is called only when set.
+            if (listener != null) {
+                listener.onTwoActiveAchievementsDialog();
+            }
             dismiss();
         }
     };
@@ -79,11 +80,15 @@ public class TwoActiveAchievementsDialog extends ZalnovioDialogFragmentAbstract 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof TwoActiveAchievementsDialogListener) {
+            listener = (TwoActiveAchievementsDialogListener) activity;
+        }
     }
 
     @Override
     public void onDetach(){
         super.onDetach();
+        listener = null;
     }
 
     @Override
