@@ -375,6 +375,7 @@ public class WaitingForGameDialog extends ZalnovioDialogFragmentAbstract {
     @Override
 	public void onDetach() {
         Log.d("WAITING_FOR_GAME", "detach");
+		if (animator != null) animator.cancel();
 		// Both dismiss overrides notify the host only while it is attached.
 		listener = null;
 		super.onDetach();
