@@ -56,7 +56,7 @@ public class WaitingForGameInvitationApprove extends ZalnovioDialogFragmentAbstr
     public void onResume() {
         super.onResume();
         dialogDestroyed = false;
-        // If time ran out while the state was saved, the close was held back and happens here.
+        // If a close was held back while the state was saved, it happens here.
         if(timeIsLeft == true) releaseResourcesAndCloseDialog();
     }
 
@@ -84,6 +84,7 @@ public class WaitingForGameInvitationApprove extends ZalnovioDialogFragmentAbstr
     private void releaseResourcesAndCloseDialog() {
         timerInstance.cancel();
         if(!dialogDestroyed) dismissAllowingStateLoss();
+        else timeIsLeft = true;
     }
 
     private void startTimer() {
@@ -91,8 +92,13 @@ public class WaitingForGameInvitationApprove extends ZalnovioDialogFragmentAbstr
             @Override
             public void run() {
                 if(--timeLeft < 0) {
-                    timeIsLeft = true;
-                    releaseResourcesAndCloseDialog();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            timeIsLeft = true;
+                            releaseResourcesAndCloseDialog();
+                        }
+                    });
                 } else {
                     handler.post(new Runnable() {
                         @Override
