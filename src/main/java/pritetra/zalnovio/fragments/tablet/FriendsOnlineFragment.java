@@ -203,7 +203,7 @@ public class FriendsOnlineFragment extends DialogFragment implements GameListene
 		}
 
 		public Object getItem(int position) {
-			return friendList.get(position);
+			return position > 0 && position <= friendList.size() ? friendList.get(position - 1) : null;
 		}
 
 		public long getItemId(int position) {
