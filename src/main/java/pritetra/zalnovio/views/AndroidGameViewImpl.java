@@ -826,8 +826,8 @@ public class AndroidGameViewImpl extends AbstractGameView<View, View> {
 	
 		opponentDices.setVisibility(View.VISIBLE);
 
-		showDice(startOpponentDice1, dice1value, game.getPlayerColor());
-		showDice(startOpponentDice2, dice2value, game.getPlayerColor());
+		showDice(startOpponentDice1, dice1value, game.getOpponentColor());
+		showDice(startOpponentDice2, dice2value, game.getOpponentColor());
 		View viewDice1 = (View)opponentDices.findViewById(R.id.dice_1);
 		View viewDice2 = (View)opponentDices.findViewById(R.id.dice_2);
 
