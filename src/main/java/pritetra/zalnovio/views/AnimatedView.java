@@ -55,10 +55,10 @@ public class AnimatedView extends View {
     private int fps;
 
     /**
-     * Replaced with a new Timer when the animation ends, because a cancelled Timer accepts no more
-     * tasks.
+     * Created when the animation starts and released when it ends or the view is detached, because
+     * a cancelled Timer accepts no more tasks.
      */
-    private Timer updateTimer = new Timer();
+    private Timer updateTimer;
     private boolean isTopCube;
 
     private AnimatedViewAnimationProgressListener animationProgressListener;
@@ -91,6 +91,9 @@ public class AnimatedView extends View {
         isAnimatingNow = true;
         setVisibility(View.VISIBLE);
         long fpsCorrect = fps > 0 ? fps : DEFAULT_FPS;
+        if (updateTimer == null) {
+            updateTimer = new Timer();
+        }
         updateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -186,10 +189,12 @@ public class AnimatedView extends View {
                 } else {
                     // Past the last frame of the second part: stop the timer and hold on the last
                     // frame, so later redraws keep showing it.
-                    updateTimer.cancel();
-                    updateTimer.purge();
+                    if (updateTimer != null) {
+                        updateTimer.cancel();
+                        updateTimer.purge();
+                        updateTimer = null;
+                    }
                     currentFrame = currentSheetTotalFrames;
-                    updateTimer = new Timer();
                 }
             } else if (currentFrame == currentSheetTotalFrames && !isPlayingFirstPartOfAnimation){
                 if (animationProgressListener != null) {
@@ -233,5 +238,14 @@ public class AnimatedView extends View {
 
     public void setAnimationProgressListener(final AnimatedViewAnimationProgressListener animationProgressListener) {
         this.animationProgressListener = animationProgressListener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (updateTimer != null) {
+            updateTimer.cancel();
+            updateTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 }
