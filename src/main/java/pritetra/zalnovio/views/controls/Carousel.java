@@ -95,6 +95,7 @@ public class Carousel extends Gallery {
         spacingScale = a.getFloat(R.styleable.Carousel_a, 1);
         depthScale = a.getFloat(R.styleable.Carousel_b, 1);
         zoomZ = a.getFloat(R.styleable.Carousel_zoomZ, 0);
+        a.recycle();
     }
 
     @Override
@@ -261,7 +262,7 @@ public class Carousel extends Gallery {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
         // Returning false when scrolling is off lets the gesture go unconsumed.
-        return scroll;
+        return scroll && super.onScroll(e1, e2, distanceX, distanceY);
     }
 
     /**
