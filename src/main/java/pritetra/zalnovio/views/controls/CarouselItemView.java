@@ -88,7 +88,7 @@ public abstract class CarouselItemView extends FrameLayout implements Comparable
 		
 		mCamera.save();
 		final Matrix matrix = t.getMatrix();
-		float z = (float) (centerX * Math.sin(maxRotationAngle)) / 2;
+		float z = (float) (centerX * Math.sin(Math.toRadians(maxRotationAngle))) / 2;
 		
 		// The z shift is never negative, whatever the sign of the sine.
 		mCamera.translate(0, 0, Math.abs(z));
