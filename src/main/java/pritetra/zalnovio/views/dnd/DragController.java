@@ -120,6 +120,9 @@ public class DragController {
                 drop(findDropTarget(motionX, motionY));
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (lastDropTarget != null) {
+                    lastDropTarget.onDragExit(dragSource, motionX, motionY, touchOffsetX, touchOffsetY, dragView, dragInfo);
+                }
                 drop(null);
                 break;
         }
