@@ -190,6 +190,7 @@ public class GameClient implements GameEventsListener {
                     fireEvent(45, params1);
                     bonuses.add(bonus);
                     cancel();
+                    BonusTimer.this.cancel();
                 }
                 currentValue--;
             }
@@ -1408,20 +1409,20 @@ public class GameClient implements GameEventsListener {
         }
 
         public void run() {
-            // loading levels
-            loadLevels();
-            loadAchievements();
-            loadItems();
-            loadTexts();
-            loadNews();
-
-            loadAchievementProgression();
-
-            final int steps = 5;
-            // Each wait() consumes one notifyAll() from a resource callback; levels, achievements,
-            // items, texts, news and player info all notify this task. After five wakeups progress
-            // has gone 20, 40, 60, 80, 100, from (i + 1) * 100 / 5.
             synchronized (this) {
+                // loading levels
+                loadLevels();
+                loadAchievements();
+                loadItems();
+                loadTexts();
+                loadNews();
+
+                loadAchievementProgression();
+
+                final int steps = 5;
+                // Each wait() consumes one notifyAll() from a resource callback; levels, achievements,
+                // items, texts, news and player info all notify this task. After five wakeups progress
+                // has gone 20, 40, 60, 80, 100, from (i + 1) * 100 / 5.
                 for (int i = 0; i < steps; i++) {
                     try {
                         this.wait();
