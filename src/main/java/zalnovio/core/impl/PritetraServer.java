@@ -1456,8 +1456,16 @@ public class PritetraServer implements GameServer, IEventListener {
         return new GameClient(id, this);
     }
 
+    private void releaseFox() {
+        if (fox != null) {
+            fox.removeAllEventListeners();
+            fox.disconnect();
+        }
+    }
+
     @Override
     public GameClient connect(FacebookUser user, boolean isLoginFromGuest) {
+        releaseFox();
         fox = new SmartFox(false);
         LoginSyncRequest request = new LoginSyncRequest(user);
         request.setSwitchingFromGuest(isLoginFromGuest);
@@ -1466,12 +1474,14 @@ public class PritetraServer implements GameServer, IEventListener {
 
     @Override
     public GameClient connect(String id) {
+        releaseFox();
         fox = new SmartFox(false);
         return new LoginSyncRequest(id).run();
     }
 
     @Override
     public GameClient connect(String id, int autorization) {
+        releaseFox();
         fox = new SmartFox(false);
         Log.d("MYTEST", "connect(String id, int accountType) : id = " + id);
         return new LoginSyncRequest(id).run();
@@ -2136,13 +2146,18 @@ public class PritetraServer implements GameServer, IEventListener {
                         // still connecting after the wait: timed out
                         if (isConnecting) {
                             requestCompleted = true;
+                            releaseFox();
                             return null;
                         }
                     } catch (InterruptedException ex) {
                         requestCompleted = true;
                         ex.printStackTrace();
+                        releaseFox();
                         return null;
                     }
+                }
+                if (client == null) {
+                    releaseFox();
                 }
                 return client;
             }
