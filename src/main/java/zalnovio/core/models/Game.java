@@ -942,7 +942,7 @@ public class Game implements GameEventsListener {
         List<Move> moves = new ArrayList<Move>();
         for (Move m : getAvailableMoves()) {
             for (int die = 6; die > 0; die--) {
-                if (m.getFrom() == spot && dices2.canPlay(die)) {
+                if (m.getFrom() == spot && m.getDice() == die && dices2.canPlay(die)) {
                     moves.add(m);
                 }
             }
