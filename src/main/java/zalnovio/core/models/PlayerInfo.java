@@ -86,7 +86,7 @@ public class PlayerInfo extends Player {
     }
 
     public long getExperienceToNextLevel() {
-        return experienceToNextLevel;
+        return experienceToNextLevel == null ? 1 : experienceToNextLevel;
     }
 
     public boolean isGuest() {
