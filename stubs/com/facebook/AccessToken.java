@@ -27,8 +27,7 @@ public final class AccessToken {
         }
     }
 
-    @Override
-    public String toString() {
+    public String getToken() {
         return token;
     }
 }

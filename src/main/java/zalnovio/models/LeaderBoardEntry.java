@@ -64,6 +64,7 @@ public class LeaderBoardEntry {
      * not change the result.
      */
     public String getAvatar() {
-        return String.format("https://graph.facebook.com/%s/picture?access_token=%s", facebookId, AccessToken.getCurrentAccessToken());
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return String.format("https://graph.facebook.com/%s/picture?access_token=%s", facebookId, token == null ? "" : token.getToken());
     }
 }
