@@ -107,9 +107,9 @@ public class SpecialDiscountOffer
 	private class SpecialOfferTimer extends Timer
 	{
 		private SpecialOfferTimerTask currentTimerTask;
-		private int currentValue = 0;
+		private volatile int currentValue = 0;
 
-		public void start( int timeLeft )
+		public synchronized void start( int timeLeft )
 		{
 			if ( currentTimerTask != null )
 			{
@@ -128,21 +128,28 @@ public class SpecialDiscountOffer
 			@Override
 			public void run()
 			{
-				// This runs on the Timer thread, so fireEvent is called from there, not from the
-				// caller of start.
-				currentValue--;
-				Params p = new Params();
-				p.putInt( "currentValue", currentValue );
-
-				// special offer timer tick event
-				gameClient.fireEvent( 105, p );
-				// On expiry chip prices are reloaded from the normal list. The task then cancels
-				// itself, so no further ticks fire.
-				if ( currentValue <= 0 )
+				synchronized ( SpecialOfferTimer.this )
 				{
-					gameClient.getPrices().setChips( gameClient.getNormalChipsList(), gameClient );
-					cancel();
-					currentTimerTask = null;
+					if ( currentTimerTask != this )
+					{
+						return;
+					}
+					// This runs on the Timer thread, so fireEvent is called from there, not from the
+					// caller of start.
+					currentValue--;
+					Params p = new Params();
+					p.putInt( "currentValue", currentValue );
+
+					// special offer timer tick event
+					gameClient.fireEvent( 105, p );
+					// On expiry chip prices are reloaded from the normal list. The task then cancels
+					// itself, so no further ticks fire.
+					if ( currentValue <= 0 )
+					{
+						gameClient.getPrices().setChips( gameClient.getNormalChipsList(), gameClient );
+						cancel();
+						currentTimerTask = null;
+					}
 				}
 			}
 		}
