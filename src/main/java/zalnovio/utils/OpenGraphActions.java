@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.facebook.AccessToken;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -64,13 +65,15 @@ public class OpenGraphActions
         @Override
         protected Void doInBackground(String... args)
         {
+            DefaultHttpClient httpclient = null;
+            BufferedReader rd = null;
             try
             {
-                DefaultHttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet request = new HttpGet(args[0]);
                 
                 HttpResponse response = httpclient.execute(request);
-                BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().
+                rd = new BufferedReader(new InputStreamReader(response.getEntity().
                                                        getContent()));
                 String line = "";
                 // read the whole response, its content is not used
@@ -82,18 +85,34 @@ public class OpenGraphActions
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                if (rd != null)
+                {
+                    try
+                    {
+                        rd.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpclient != null)
+                    httpclient.getConnectionManager().shutdown();
+            }
             
             return null;
         }        
     }
     
     /**
-     * The access_token parameter is token.toString(). A null token throws here.
+     * The access_token parameter is token.getToken(). A null token throws here.
      */
     public OpenGraphActions(String fbId, AccessToken token)
     {
         currentUserFacebookID = fbId;
-        accessToken = token.toString();
+        accessToken = token.getToken();
     }
         
     /**
