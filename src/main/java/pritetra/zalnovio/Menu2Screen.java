@@ -588,10 +588,10 @@ public class Menu2Screen implements Screen {
 
         //--- RibbonBody  (X 3 More)
         imgRibbonBody.dispose();
-        for (int i = 0; i < 15 ; i++ ) {
+        for (int i = 0; i < imgStickersRibbonBody.length; i++) {
             imgStickersRibbonBody[i].dispose();
         }
-        for (int i = 0; i <10 ; i++ ) {
+        for (int i = 0; i < imgDigitStickers.length; i++) {
             imgDigitStickers[i].dispose();
         }
 
