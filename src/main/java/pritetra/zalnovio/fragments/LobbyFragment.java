@@ -478,11 +478,8 @@ public class LobbyFragment extends Fragment implements GameListener {
         points = (TextView)v.findViewById(R.id.points);
         level = (TextView)v.findViewById(R.id.level);
         GameContext gameContext = (GameContext) getActivity().getApplicationContext();
-        PlayerInfo playerInfo = new PlayerInfo();
-        // The player info is read once without waiting, so its level may still be 0 here. The
-        // initial new PlayerInfo() is always replaced, and the account type is set on the
-        // object the call returned.
-        playerInfo = gameContext.getClient().getPlayerInfo();
+        // The player info is read once without waiting, so its level may still be 0 here.
+        PlayerInfo playerInfo = gameContext.getClient().getPlayerInfo();
         playerInfo.setAccountType(appContext.getAccountTypeFromContext());
         setPoints(playerInfo.getPoints());
         setLevel(playerInfo.getLevel());
