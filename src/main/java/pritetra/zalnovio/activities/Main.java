@@ -729,7 +729,7 @@ public class Main extends FragmentActivity implements GameClient.Listener, Lobby
         client = ((GameContext)getApplicationContext()).getClient();
         // Client events arrive through this listener; without a client, none are registered.
         if(client != null)
-            ((GameContext)getApplicationContext()).getClient().setListener(this);
+            client.setListener(this);
         Log.d("MYTEST", "Main: onCreate() - client = " + client);
         Log.d("MYTEST", "Main: onCreate() - AccountType = " + appContext.getAccountTypeFromContext());
         // Without a client the restart is already scheduled, so this activity is closed here.
