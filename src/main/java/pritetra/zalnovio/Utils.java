@@ -9,8 +9,8 @@ import java.util.Locale;
 
 public class Utils {
     /**
-     * Defaults to false, so every sound call below does nothing until setIsSoundEnabled(true) is
-     * called.
+     * Defaults to false, so every play and loop call below does nothing until
+     * setIsSoundEnabled(true) is called.
      */
     private static boolean isSoundEnabled;
 
@@ -37,13 +37,11 @@ public class Utils {
     }
 
     /**
-     * Stopping is gated by the same flag as playing, so it only takes effect while sound is
-     * enabled.
+     * Stopping is not gated by the flag, so a sound looped while sound was enabled still stops
+     * after it is disabled.
      */
     public static void stopGdxSound(Sound sound){
-        if (isSoundEnabled) {
-            sound.stop();
-        }
+        sound.stop();
     }
 
     public static String getTriadStringFromNumber(int num){
